@@ -1,0 +1,613 @@
+package app.ads.billing;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import c.a.a.a.a0;
+import c.a.a.a.d0;
+import c.a.a.a.d_2;
+import c.a.a.a.e;
+import c.a.a.a.e0;
+import c.a.a.a.f;
+import c.a.a.a.g;
+import c.a.a.a.h;
+import c.a.a.a.i;
+import c.a.a.a.j;
+import c.a.a.a.k;
+import c.a.a.a.m;
+import c.a.a.a.q;
+import c.a.a.a.r;
+import c.a.a.a.t;
+import c.a.a.a.w;
+import c.a.a.a.z;
+
+import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BillingManager implements h, e, i, c.a.a.a.b_2 {
+    public final c.a.a.a.c_2 billingClient;
+    public Map<String, SkuDetails> skuDetailsMap;
+    public static volatile BillingManager instance;
+    public static boolean purchaseDone;
+    public ResultCallback callback;
+
+    @Override
+    public void f(g billingResult) {
+        if (billingResult.a == 0) {
+            Log.d("AppLog", "onAcknowledgePurchaseResponse OK: " + billingResult.a);
+            handleSuccess();
+        } else {
+            Log.w("AppLog", "onAcknowledgePurchaseResponse: " + billingResult.a);
+            handleFailure(false);
+        }
+    }
+
+    public interface ResultCallback {
+        void onResult(boolean ok);
+    }
+
+    public static BillingManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (BillingManager.class) {
+                if (instance == null) {
+                    instance = new BillingManager(context);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public BillingManager(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Please provide a valid Context.");
+        }
+        billingClient = new d_2(null, context, this);
+    }
+
+    public void endConnection() {
+        if (billingClient.a()) {
+            Log.d("AppLog", "BillingClient can only be used once -- closing connection");
+            // Client shutdown: releases the listener, unbinds the service and stops the executor.
+            d_2 client = (d_2) billingClient;
+            try {
+                client.d.a();
+                q connection = client.h;
+                if (connection != null) {
+                    synchronized (connection.a) {
+                        connection.c_4 = null;
+                        connection.b = true;
+                    }
+                }
+                if (client.h != null && client.g != null) {
+                    c.c.b.a.e.e.a_2.a("BillingClient", "Unbinding from service.");
+                    client.f.unbindService(client.h);
+                    client.h = null;
+                }
+                client.g = null;
+                ExecutorService executor = client.r_2;
+                if (executor != null) {
+                    executor.shutdownNow();
+                    client.r_2 = null;
+                }
+            } catch (Exception ex) {
+                String message = String.valueOf(ex);
+                c.c.b.a.e.e.a_2.b("BillingClient",
+                        new StringBuilder(message.length() + 48)
+                                .append("There was an exception while ending connection: ").append(message)
+                                .toString());
+            } finally {
+                client.a = 3;
+            }
+        }
+    }
+
+    public final void launchPurchaseFlow(Activity activity) throws Exception {
+        SkuDetails skuDetails = skuDetailsMap.get("org.cynera.gmse.no_ads");
+        ArrayList<SkuDetails> list = new ArrayList<>();
+        list.add(skuDetails);
+        if (list.isEmpty()) {
+            throw new IllegalArgumentException("SkuDetails must be provided.");
+        }
+        for (SkuDetails details : list) {
+            if (details == null) {
+                throw new IllegalArgumentException("SKU cannot be null.");
+            }
+        }
+
+        if (list.size() > 1) {
+            SkuDetails firstDetails = list.get(0);
+            String type = firstDetails.b();
+            for (SkuDetails details : list) {
+                if (!type.equals(details.b())) {
+                    throw new IllegalArgumentException("SKUs should have the same type.");
+                }
+            }
+
+            String packageName = firstDetails.c();
+            for (SkuDetails details : list) {
+                if (!packageName.equals(details.c())) {
+                    throw new IllegalArgumentException("All SKUs must have the same package name.");
+                }
+            }
+        }
+
+        f flowParams = new f();
+        flowParams.a = !list.get(0).c().isEmpty();
+        flowParams.b = null;
+        flowParams.e = null;
+        flowParams.c = null;
+        flowParams.d = null;
+        flowParams.f = 0;
+        flowParams.g = list;
+        flowParams.h = false;
+        if (!billingClient.a()) {
+            Log.e("AppLog", "launchBillingFlow: BillingClient is not ready");
+        }
+
+        d_2 client = (d_2) billingClient;
+        g result;
+        launch: {
+            if (!client.a()) {
+                result = r.l;
+                ((BillingManager) client.d.b.a).h(result, null);
+            } else {
+                ArrayList<SkuDetails> skus = new ArrayList<>();
+                skus.addAll(flowParams.g);
+                SkuDetails firstSku = skus.get(0);
+                String skuType = firstSku.b();
+                if (skuType.equals("subs") && !client.i) {
+                    c.c.b.a.e.e.a_2.b("BillingClient", "Current client doesn't support subscriptions.");
+                    result = r.n;
+                    ((BillingManager) client.d.b.a).h(result, null);
+                } else {
+                    String oldSku = flowParams.c;
+                    if (oldSku != null && !client.j) {
+                        c.c.b.a.e.e.a_2.b("BillingClient", "Current client doesn't support subscriptions update.");
+                        result = r.o;
+                        ((BillingManager) client.d.b.a).h(result, null);
+                    } else if ((flowParams.h || flowParams.b != null
+                            || flowParams.e != null || flowParams.f != 0 || flowParams.a) && !client.l) {
+                        c.c.b.a.e.e.a_2.b("BillingClient", "Current client doesn't support extra params for buy intent.");
+                        result = r.g;
+                        ((BillingManager) client.d.b.a).h(result, null);
+                    } else if (skus.size() <= 1 || client.o) {
+                        String skuNames = "";
+
+                        for (int index = 0; index < skus.size(); ++index) {
+                            String prefix = String.valueOf(skuNames);
+                            String skuText = String.valueOf(skus.get(index));
+                            skuNames = (new StringBuilder(prefix.length() + skuText.length())).append(prefix).append(skuText).toString();
+                            if (index < skus.size() - 1) {
+                                skuNames = String.valueOf(skuNames).concat(", ");
+                            }
+                        }
+
+                        c.c.b.a.e.e.a_2.a("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 41 + skuType.length())).append("Constructing buy intent for ").append(skuNames).append(", item type: ").append(skuType).toString());
+                        notifyListener: {
+                            Callable callable;
+                            if (client.l) {
+                                boolean pendingSupported = client.m;
+                                boolean pendingEnabled = client.q;
+                                String libraryVersion = client.b;
+                                Bundle bundle = new Bundle();
+                                bundle.putString("playBillingLibraryVersion", libraryVersion);
+                                int prorationMode = flowParams.f;
+                                if (prorationMode != 0) {
+                                    bundle.putInt("prorationMode", prorationMode);
+                                }
+
+                                if (!TextUtils.isEmpty(flowParams.b)) {
+                                    bundle.putString("accountId", flowParams.b);
+                                }
+
+                                if (!TextUtils.isEmpty(flowParams.e)) {
+                                    bundle.putString("obfuscatedProfileId", flowParams.e);
+                                }
+
+                                if (flowParams.h) {
+                                    bundle.putBoolean("vr", true);
+                                }
+
+                                if (!TextUtils.isEmpty(flowParams.c)) {
+                                    bundle.putStringArrayList("skusToReplace",
+                                            new ArrayList<>(Arrays.asList(new String[]{flowParams.c})));
+                                }
+
+                                if (!TextUtils.isEmpty(flowParams.d)) {
+                                    bundle.putString("oldSkuPurchaseToken", flowParams.d);
+                                }
+
+                                if (!TextUtils.isEmpty(null)) {
+                                    bundle.putString("oldSkuPurchaseId", null);
+                                }
+
+                                if (!TextUtils.isEmpty(null)) {
+                                    bundle.putString("paymentsSessionData", null);
+                                }
+
+                                if (pendingSupported && pendingEnabled) {
+                                    bundle.putBoolean("enablePendingPurchases", true);
+                                }
+
+                                ArrayList<String> skuDetailsTokens = new ArrayList<>();
+                                ArrayList<String> offerIdTokens = new ArrayList<>();
+                                ArrayList<String> offerIds = new ArrayList<>();
+                                ArrayList<Integer> offerTypes = new ArrayList<>();
+                                int skuCount = skus.size();
+                                boolean hasOfferIdToken = false;
+                                boolean hasOfferId = false;
+                                boolean hasOfferType = false;
+
+                                for (int index = 0; index < skuCount; ++index) {
+                                    SkuDetails details = skus.get(index);
+                                    if (!details.b.optString("skuDetailsToken").isEmpty()) {
+                                        skuDetailsTokens.add(details.b.optString("skuDetailsToken"));
+                                    }
+
+                                    String originalJson = details.a;
+                                    String offerIdToken = "";
+
+                                    try {
+                                        offerIdToken = (new JSONObject(originalJson)).optString("offer_id_token");
+                                    } catch (JSONException ignored) {
+                                    }
+
+                                    String offerId = details.b.optString("offer_id");
+                                    int offerType = details.b.optInt("offer_type");
+                                    offerIdTokens.add(offerIdToken);
+                                    hasOfferIdToken |= !TextUtils.isEmpty(offerIdToken);
+                                    offerIds.add(offerId);
+                                    hasOfferId |= !TextUtils.isEmpty(offerId);
+                                    offerTypes.add(Integer.valueOf(offerType));
+                                    hasOfferType |= offerType != 0;
+                                }
+
+                                if (!skuDetailsTokens.isEmpty()) {
+                                    bundle.putStringArrayList("skuDetailsTokens", skuDetailsTokens);
+                                }
+
+                                if (hasOfferIdToken) {
+                                    if (!client.o) {
+                                        result = r.h;
+                                        break notifyListener;
+                                    }
+
+                                    bundle.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokens);
+                                }
+
+                                if (hasOfferId) {
+                                    bundle.putStringArrayList("SKU_OFFER_ID_LIST", offerIds);
+                                }
+
+                                if (hasOfferType) {
+                                    bundle.putIntegerArrayList("SKU_OFFER_TYPE_LIST", offerTypes);
+                                }
+
+                                boolean hasSkuPackageName;
+                                if (!TextUtils.isEmpty(firstSku.c())) {
+                                    bundle.putString("skuPackageName", firstSku.c());
+                                    hasSkuPackageName = true;
+                                } else {
+                                    hasSkuPackageName = false;
+                                }
+
+                                if (!TextUtils.isEmpty(null)) {
+                                    bundle.putString("accountName", null);
+                                }
+
+                                if (skus.size() > 1) {
+                                    ArrayList<String> additionalSkus = new ArrayList<>(skus.size() - 1);
+
+                                    for (int index = 1; index < skus.size(); ++index) {
+                                        additionalSkus.add(skus.get(index).a());
+                                    }
+
+                                    bundle.putStringArrayList("additionalSkus", additionalSkus);
+                                }
+
+                                if (!TextUtils.isEmpty(activity.getIntent().getStringExtra("PROXY_PACKAGE"))) {
+                                    String proxyPackage = activity.getIntent().getStringExtra("PROXY_PACKAGE");
+                                    bundle.putString("proxyPackage", proxyPackage);
+
+                                    try {
+                                        bundle.putString("proxyPackageVersion", client.e.getPackageManager().getPackageInfo(proxyPackage, 0).versionName);
+                                    } catch (PackageManager.NameNotFoundException ex) {
+                                        bundle.putString("proxyPackageVersion", "package not found");
+                                    }
+                                }
+
+                                int apiVersion = client.p && hasSkuPackageName ? 15 : client.m ? 9 : flowParams.h ? 7 : 6;
+                                callable = new d0(client, apiVersion, firstSku, skuType, flowParams, bundle);
+                            } else if (oldSku != null) {
+                                callable = new e0(client, flowParams, firstSku);
+                            } else {
+                                callable = new j(client, firstSku, skuType);
+                            }
+
+                            Future future = client.e(callable, 5000L, null);
+                            try {
+                                Bundle buyIntentBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
+                                int responseCode = c.c.b.a.e.e.a_2.d(buyIntentBundle, "BillingClient");
+                                String debugMessage = c.c.b.a.e.e.a_2.e(buyIntentBundle, "BillingClient");
+                                if (responseCode != 0) {
+                                    c.c.b.a.e.e.a_2.b("BillingClient", (new StringBuilder(52)).append("Unable to buy item, Error response code: ").append(responseCode).toString());
+                                    result = new g();
+                                    result.a = responseCode;
+                                    result.b = debugMessage;
+                                    client.d(result);
+                                    break launch;
+                                }
+
+                                Intent intent = new Intent(activity, ProxyBillingActivity.class);
+                                intent.putExtra("BUY_INTENT", (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT"));
+                                activity.startActivity(intent);
+                            } catch (TimeoutException | CancellationException ex) {
+                                c.c.b.a.e.e.a_2.b("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 68)).append("Time out while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
+                                result = r.m;
+                                break notifyListener;
+                            } catch (Exception ex) {
+                                c.c.b.a.e.e.a_2.b("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 69)).append("Exception while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
+                                result = r.l;
+                                break notifyListener;
+                            }
+
+                            result = r.k;
+                            break launch;
+                        }
+
+                        ((BillingManager) client.d.b.a).h(result, null);
+                    } else {
+                        c.c.b.a.e.e.a_2.b("BillingClient", "Current client doesn't support multi-item purchases.");
+                        result = r.p;
+                        ((BillingManager) client.d.b.a).h(result, null);
+                    }
+                }
+            }
+        }
+
+        int responseCode = result.a;
+        String debugMessage = result.b;
+        if (responseCode != 0) {
+            throw new Exception(responseCode + ", " + debugMessage);
+        }
+    }
+
+
+    public void g(g billingResult) {
+        if (billingResult.a == 0) {
+            Log.d("AppLog", "querySkuDetails");
+            querySkuDetailsAsync("org.cynera.gmse.no_ads");
+            queryPurchases();
+        } else {
+            Log.w("AppLog", "onBillingSetupFinished: " + billingResult.a + " " + billingResult.b);
+            handleFailure(true);
+        }
+    }
+
+    public void h(g billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.a;
+        Log.d("AppLog", "onPurchasesUpdated: " + responseCode + ", " + billingResult.b);
+        if (responseCode != 0) {
+            String message;
+            if (responseCode != 1) {
+                if (responseCode == 5) {
+                    Log.e("AppLog", "onPurchasesUpdated: Developer error means that Google Play does not recognize the configuration. If you are just getting started, make sure you have configured the application correctly in the Google Play Console. The SKU product ID must match and the APK you are using must be signed with release keys.");
+                } else if (responseCode == 7) {
+                    message = "onPurchasesUpdated: The user already owns this item";
+                    Log.i("AppLog", message);
+                }
+            } else {
+                message = "onPurchasesUpdated: User canceled the purchase";
+                Log.i("AppLog", message);
+            }
+        } else {
+            processPurchases(purchases);
+        }
+    }
+
+    public void i(g billingResult, List<SkuDetails> skuDetailsList) {
+        String debugMessage = billingResult.b;
+        switch (billingResult.a) {
+            case -1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                Log.e("AppLog", "onSkuDetailsResponse: " + billingResult.a + " " + debugMessage);
+                break;
+            case 0:
+                if (skuDetailsList == null) {
+                    Log.w("AppLog", "onSkuDetailsResponse: null SkuDetails list");
+                    skuDetailsMap = Collections.emptyMap();
+                } else {
+                    skuDetailsMap = new HashMap<>();
+                    for (SkuDetails skuDetails : skuDetailsList) {
+                        skuDetailsMap.put(skuDetails.a(), skuDetails);
+                    }
+
+                    Log.i("AppLog", "onSkuDetailsResponse: count " + skuDetailsMap.size());
+                }
+                break;
+            case 1:
+                Log.i("AppLog", "onSkuDetailsResponse: " + billingResult.a + " " + debugMessage);
+                break;
+            default:
+                Log.wtf("AppLog", "onSkuDetailsResponse: " + billingResult.a + " " + debugMessage);
+        }
+
+    }
+
+    private void querySkuDetailsAsync(String productId) {
+        ArrayList<String> skuList = new ArrayList<>();
+        skuList.add(productId);
+        ArrayList<String> skusList_fin = new ArrayList<>(skuList);
+        i listener = this;
+        d_2 client = (d_2) billingClient;
+        g result;
+        if (!client.a()) {
+            result = r.l;
+            listener.i(result, null);
+        } else if (TextUtils.isEmpty("inapp")) {
+            c.c.b.a.e.e.a_2.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
+            result = r.f;
+            listener.i(result, null);
+        } else {
+            List<t> skusList = new ArrayList<>();
+
+            for (String sku : skusList_fin) {
+                if (TextUtils.isEmpty(sku)) {
+                    throw new IllegalArgumentException("SKU must be set.");
+                }
+                skusList.add(new t(sku));
+            }
+
+            Future future = client.e(new m(client, "inapp", skusList, listener), 30000L, new w(listener));
+            if (future == null) {
+                result = client.c();
+                listener.i(result, null);
+            }
+        }
+
+    }
+
+    private void queryPurchases() {
+        if (!billingClient.a()) {
+            Log.e("AppLog", "queryPurchases: BillingClient is not ready");
+        }
+
+        Log.d("AppLog", "queryPurchases: INAPP");
+        d_2 client = (d_2) this.billingClient;
+        String skuType = "inapp";
+        Purchase.a_2 result;
+        if (!client.a()) {
+            result = new Purchase.a_2(r.l, null);
+        } else if (TextUtils.isEmpty(skuType)) {
+            c.c.b.a.e.e.a_2.b("BillingClient", "Please provide a valid SKU type.");
+            result = new Purchase.a_2(r.f, null);
+        } else {
+            Future future = client.e(new k(client, skuType), 5000L, null);
+
+            try {
+                result = (Purchase.a_2) future.get(5000L, TimeUnit.MILLISECONDS);
+            } catch (CancellationException | TimeoutException ex) {
+                result = new Purchase.a_2(r.m, null);
+            } catch (Exception ex) {
+                result = new Purchase.a_2(r.j, null);
+            }
+        }
+
+        Log.i("AppLog", "queryPurchases: result:" + result.b.a);
+        processPurchases(result.a);
+    }
+
+    public final void processPurchases(List<Purchase> purchases) {
+        boolean found = false;
+        if (purchases == null) {
+            Log.i("AppLog", "queryPurchases: null purchase list");
+        } else {
+            for (Purchase purchase : purchases) {
+                if ("org.cynera.gmse.no_ads".equals(purchase.c.optString("productId"))) {
+                    // 4 marks a pending purchase, anything else counts as purchased
+                    int purchaseState;
+                    if (purchase.c.optInt("purchaseState", 1) != 4) {
+                        purchaseState = 1;
+                    } else {
+                        purchaseState = 2;
+                    }
+
+                    if (purchaseState != 1) {
+                        Log.w("AppLog", "processPurchase, purchaseState: " + purchaseState);
+                        handleFailure(false);
+                    } else if (purchase.c.optBoolean("acknowledged", true)) {
+                        Log.i("AppLog", "purchase is Acknowledged ");
+                        handleSuccess();
+                    } else {
+                        Log.i("AppLog", "purchase is not Acknowledged ");
+                        String purchaseToken = purchase.a();
+                        if (purchaseToken == null) {
+                            throw new IllegalArgumentException("Purchase token must be set");
+                        }
+                        c.a.a.a.a_2 acknowledgePurchase = new c.a.a.a.a_2();
+                        acknowledgePurchase.a = purchaseToken;
+                        c.a.a.a.b_2 listener = this;
+                        d_2 client = (d_2) this.billingClient;
+                        g result;
+                        if (!client.a()) {
+                            result = r.l;
+                            listener.f(result);
+                        } else if (TextUtils.isEmpty(acknowledgePurchase.a)) {
+                            c.c.b.a.e.e.a_2.b("BillingClient", "Please provide a valid purchase token.");
+                            result = r.i;
+                            listener.f(result);
+                        } else if (!client.m) {
+                            result = r.b;
+                            listener.f(result);
+                        } else {
+                            Future future = client.e(new z(client, acknowledgePurchase, listener), 30000L, new a0(listener));
+                            if (future == null) {
+                                result = client.c();
+                                listener.f(result);
+                            }
+                        }
+                    }
+
+                    found = true;
+                }
+            }
+        }
+
+        if (!found) {
+            handleFailure(false);
+        }
+
+    }
+
+    public final void handleFailure(boolean disconnect) {
+        Log.w("AppLog", "billing process fail:" + callback);
+        purchaseDone = false;
+        if (callback != null) {
+            callback.onResult(false);
+        }
+
+        if (disconnect) {
+            endConnection();
+        }
+
+    }
+
+    public final void handleSuccess() {
+        Log.i("AppLog", "billing process success: " + callback + ", " + Thread.currentThread());
+        purchaseDone = true;
+        if (callback != null) {
+            callback.onResult(true);
+        }
+
+        callback = null;
+        endConnection();
+    }
+}

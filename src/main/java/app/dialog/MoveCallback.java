@@ -1,0 +1,29 @@
+package app.dialog;
+
+import app.intent.action.IntentSpec;
+
+/**
+ * Drag-and-drop reorder handler for the intent list.
+ */
+public final class MoveCallback implements c.e.a.a.d_2.j {
+
+    public final IntentListFragment fragment;
+
+    public MoveCallback(IntentListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void b(int fromPosition, int toPosition) {
+        IntentListFragment fragment = this.fragment;
+        if (fromPosition != toPosition) {
+            IntentSpec spec = fragment.adapter.intents.get(fromPosition);
+            // The item is removed before it is inserted, so toPosition is read as an index in the
+            // list without the moved item.
+            fragment.adapter.intents.remove(fromPosition);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.adapter.intents.add(toPosition, spec);
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.webview.dns;
+
+/**
+ * Marker interface with no members; FragmentHolder implements it.
+ */
+public interface FragmentOwner {
+}
