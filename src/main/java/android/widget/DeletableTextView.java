@@ -44,7 +44,7 @@ public class DeletableTextView extends TextView
                     // The listener must be a DeleteListener, or the cast throws.
                     final DeleteListener dListener = (DeleteListener) listener;
                     final EditIntentFragment.ExtraSection esec = dListener.delegate;
-                    final IntentSpec intent = esec.outer.intent;
+                    final IntentSpec intent = esec.fragment.intent;
                     // The view's tag holds the extra's key. A null tag throws here.
                     final String key = getTag().toString();
 

@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import dragsort.SortableListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import app.dialog.FragmentRef;
 import app.dialog.IntentListFragment;
 import app.intent.action.IntentSpec;
 
-public class PosClickDragSortListView extends SortableListView implements AdapterView.OnItemClickListener
+public class PosClickDragSortListView extends DragSortListView implements AdapterView.OnItemClickListener
 {
   public int lastTouchX = 0;
   public PositionedItemClickListener positionedItemClickListener;
@@ -50,7 +50,7 @@ public class PosClickDragSortListView extends SortableListView implements Adapte
       intent.checked = chk.isChecked();
     }
     else
-      fragment.openItem(position);
+      fragment.openIntentEditor(position);
   }
 
   @Override public boolean performItemClick(View view, int position, long id)

@@ -7,9 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.mrengineer13.snackbar.SnackContainer;
+import com.mobeta.android.dslv.DragSortListView;
+
+import app.snackbar.SnackParcel;
+import app.snackbar.Snackbar;
 
 import app.intent.action.IntentSpec;
-import common.util.UrlUtils;
+import app.util.UrlUtils;
 import org.json.JSONException;
 import org.cynera.gmse.R;
 
@@ -17,7 +21,7 @@ import org.cynera.gmse.R;
  * Swipe-to-delete handler: removes the intent at once and shows an undo bar carrying enough data
  * to restore it.
  */
-public final class DeleteCallback implements c.e.a.a.d_2.n {
+public final class DeleteCallback implements DragSortListView.RemoveListener {
 
     public final IntentListFragment fragment;
 
@@ -33,9 +37,9 @@ public final class DeleteCallback implements c.e.a.a.d_2.n {
         fragment.adapter.notifyDataSetChanged();
 
         // Any earlier undo bar is cleared first, so only the latest deletion can be undone.
-        c.b.a.a.b_2 previous = fragment.sessionHelper;
+        Snackbar previous = fragment.sessionHelper;
         if (previous != null) {
-            previous.a();
+            previous.dismiss();
         }
 
         Bundle bundle = new Bundle();
@@ -52,30 +56,30 @@ public final class DeleteCallback implements c.e.a.a.d_2.n {
 
         // undo bar
         Activity activity = fragment.getActivity();
-        c.b.a.a.b_2.b_3 builder = new c.b.a.a.b_2.b_3(activity, (View) fragment.getView().getParent());
-        builder.a.c = fragment;
-        builder.c = activity.getString(R.string.deleted);
-        builder.d = builder.b.getString(R.string.to_cancel);
-        c.b.a.a.b_2.e style = c.b.a.a.b_2.e.DEFAULT;
-        builder.g = builder.a(style);
-        builder.h = ColorStateList.valueOf(UrlUtils.getThemeColor(fragment.getActivity(), android.R.attr.colorPrimaryDark));
+        Snackbar.Builder builder = new Snackbar.Builder(activity, (View) fragment.getView().getParent());
+        builder.snackbar.callback = fragment;
+        builder.text = activity.getString(R.string.deleted);
+        builder.actionText = builder.context.getString(R.string.to_cancel);
+        Snackbar.Style style = Snackbar.Style.DEFAULT;
+        builder.textColor = builder.getButtonTextColor(style);
+        builder.actionTextColor = ColorStateList.valueOf(UrlUtils.getThemeColor(fragment.getActivity(), android.R.attr.colorPrimaryDark));
         // The undo bar is shown for 3500 ms.
-        builder.f = Short.valueOf((short) 3500);
-        builder.e = bundle;
+        builder.duration = Short.valueOf((short) 3500);
+        builder.actionData = bundle;
 
-        String actionText = builder.d;
-        ColorStateList textColor = builder.g;
-        ColorStateList background = builder.h;
+        String actionText = builder.actionText;
+        ColorStateList textColor = builder.textColor;
+        ColorStateList background = builder.actionTextColor;
         // The action text is upper-cased, and missing colours fall back to the defaults.
-        c.b.a.a.a_2 snack = new c.b.a.a.a_2(builder.c,
-                actionText != null ? actionText.toUpperCase() : null, 0, builder.e, builder.f,
-                textColor != null ? textColor : builder.a(style),
-                background == null ? builder.b.getResources().getColorStateList(R.color.sb__snack_bkgnd) : background,
+        SnackParcel snack = new SnackParcel(builder.text,
+                actionText != null ? actionText.toUpperCase() : null, 0, builder.actionData, builder.duration,
+                textColor != null ? textColor : builder.getButtonTextColor(style),
+                background == null ? builder.context.getResources().getColorStateList(R.color.sb__snack_bkgnd) : background,
                 0, null);
 
-        c.b.a.a.b_2 snackBar = builder.a;
-        SnackContainer container = snackBar.a;
-        View barView = snackBar.b;
+        Snackbar snackBar = builder.snackbar;
+        SnackContainer container = snackBar.container;
+        View barView = snackBar.view;
         // The bar view is moved out of any other parent before it is queued into this container.
         if (barView.getParent() != null && barView.getParent() != container) {
             ((ViewGroup) barView.getParent()).removeView(barView);
@@ -87,6 +91,6 @@ public final class DeleteCallback implements c.e.a.a.d_2.n {
             container.b(entry, false);
         }
         // Stored so the next deletion can clear this bar.
-        fragment.sessionHelper = builder.a;
+        fragment.sessionHelper = builder.snackbar;
     }
 }

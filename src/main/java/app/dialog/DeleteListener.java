@@ -5,10 +5,10 @@ import android.widget.DeletableTextView;
 /**
  * Keeps the ExtraSection a DeletableTextView delete reaches.
  */
-public final class DeleteListener implements DeletableTextView.a_2 {
-    public final ExtraSection delegate;
+public final class DeleteListener implements DeletableTextView.OnRightIconTouchUpListener {
+    public final EditIntentFragment.ExtraSection delegate;
 
-    public DeleteListener(ExtraSection delegate) {
+    public DeleteListener(EditIntentFragment.ExtraSection delegate) {
         this.delegate = delegate;
     }
 

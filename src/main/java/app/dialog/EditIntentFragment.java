@@ -51,14 +51,14 @@ import app.intent.action.IntentSpec;
 import app.movie.search.Movie;
 import common.util.ViewUtils;
 import common.widget.FilterableListAdapter;
-import lib.dialog.DialogResultListener;
+import app.dialog2.ConfirmDialogFragment;
 
 /**
  * Screen that edits a single IntentSpec. It works on a copy of the stored spec, and only
  * saveAndClose() writes that copy back into the list and persists it.
  */
 public class EditIntentFragment extends Fragment
-        implements DialogResultListener {
+        implements ConfirmDialogFragment.DialogResultListener {
 
     //copy field values into the edited intent
     public void collectInputs() {
@@ -83,11 +83,11 @@ public class EditIntentFragment extends Fragment
         // Otherwise it replaces the entry at that position.
         if (index == -1) {
             IntentListFragment.IntentAdapter adapter = target.adapter;
-            adapter.items.add(spec);
+            adapter.intents.add(spec);
             adapter.notifyDataSetChanged();
         } else {
             IntentListFragment.IntentAdapter adapter = target.adapter;
-            adapter.items.set(index, spec);
+            adapter.intents.set(index, spec);
             adapter.notifyDataSetChanged();
         }
         //persist the list
@@ -351,6 +351,8 @@ public class EditIntentFragment extends Fragment
 
         public int addedCount = 0;
 
+        public final EditIntentFragment fragment = EditIntentFragment.this;
+
         public final View anchor;
 
         public ExtraSection(View anchor) {
@@ -393,6 +395,7 @@ public class EditIntentFragment extends Fragment
         public class ExtraEditListener implements View.OnClickListener {
             private final DeletableTextView extraField;
             private final TextView anchorExtra;
+            public final ExtraSection section = ExtraSection.this;
 
             ExtraEditListener(DeletableTextView extraField, TextView anchorExtra) {
                 this.extraField = extraField;
@@ -589,7 +592,7 @@ public class EditIntentFragment extends Fragment
         // An empty field becomes null, so an unset value is not stored as "".
         return text.isEmpty() ? null : text;
     }
-    @Override public void onDialogResult(String tag, DialogInterface dialog, int id) {
+    @Override public void onDialogButton(String tag, DialogInterface dialog, int id) {
         switch (id) {
         //cancel
         case DialogInterface.BUTTON_NEGATIVE:

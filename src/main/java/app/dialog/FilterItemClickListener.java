@@ -26,7 +26,7 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
         OptionsFragment fragment = this.fragment;
         Filter item = fragment.items.get(position);
         switch (item.type) {
-            case YEAR_RANGE:
+            case YEARS:
                 YearFilter year = (YearFilter) item;
                 // The current bounds are passed as [from, to]; INDEX_ARG tells the dialog which
                 // filter to update.
@@ -42,10 +42,10 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
                 yearDialog.setTargetFragment(fragment, 0);
                 yearDialog.show(fragmentManager, "datePicker");
                 break;
-            case RATING_RANGE:
+            case RATING:
                 // Rating ranges are edited by their inline slider, so a tap does nothing.
                 break;
-            case ITEM:
+            case CATEGORY:
                 // A sort filter allows a single choice; other item filters allow several.
                 DialogFragment dialog = item instanceof SortFilter
                         ? new BaseChoiceDialogFragment() : new MultiChoiceDialogFragment();

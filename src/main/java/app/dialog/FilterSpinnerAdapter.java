@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import org.cynera.gmse.R;
 
-import common.util.UrlUtils;
+import app.util.UrlUtils;
 
 // FilterSpinnerAdapter displays the dropdown spinner options and its replacement dialog title.
 public class FilterSpinnerAdapter extends BaseAdapter {
@@ -53,7 +53,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
                 new StringBuilder("  [").append(context.getString(R.string.any)).append(']').toString()
         };
         int titleSize = (int) prototypeView.getTextSize();
-        accentColor = UrlUtils.getAttrColor(context, android.R.attr.colorAccent);
+        accentColor = UrlUtils.getThemeColor(context, android.R.attr.colorAccent);
         spans = new Object[] {
                 new AbsoluteSizeSpan(titleSize),
                 new AbsoluteSizeSpan(titleSize - 20),

@@ -1,9 +1,11 @@
 package app.dialog;
 
+import app.listener.PositionedItemClickListener;
+
 /**
  * Holds the owning intent list fragment.
  */
-public final class FragmentRef implements a.c.a_2 {
+public final class FragmentRef implements PositionedItemClickListener {
 
     public final IntentListFragment fragment;
 

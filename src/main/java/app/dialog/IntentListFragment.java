@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.intent.action.IntentMenu;
 import app.intent.action.IntentSpec;
-import c.b.a.a.b_2;
+import app.snackbar.Snackbar;
 import org.cynera.gmse.MainActivity;
 import org.cynera.gmse.R;
 
@@ -26,9 +26,9 @@ import org.cynera.gmse.R;
  * Editor screen for the intent menu items, shown as a drag-sortable list whose rows are backed by
  * the shared IntentMenu item list.
  */
-public class IntentListFragment extends ListFragment implements b_2.c_2 {
+public class IntentListFragment extends ListFragment implements Snackbar.Callback {
 
-    public b_2 sessionHelper;
+    public Snackbar sessionHelper;
     public IntentAdapter adapter;
 
     /**
@@ -59,7 +59,7 @@ public class IntentListFragment extends ListFragment implements b_2.c_2 {
         PosClickDragSortListView dragList = (PosClickDragSortListView) list;
         dragList.setDropListener(new MoveCallback(this));
         dragList.setRemoveListener(new DeleteCallback(this));
-        dragList.setPositionedItemClickListener(new ItemClickListener(this));
+        dragList.setPositionedItemClickListener(new FragmentRef(this));
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class IntentListFragment extends ListFragment implements b_2.c_2 {
         super.onPause();
         // The session helper may never have been set, so it is checked before use.
         if (sessionHelper != null)
-            sessionHelper.a();
+            sessionHelper.dismiss();
     }
 
     public static class IntentAdapter extends BaseAdapter {

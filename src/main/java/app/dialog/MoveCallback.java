@@ -1,11 +1,13 @@
 package app.dialog;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import app.intent.action.IntentSpec;
 
 /**
  * Drag-and-drop reorder handler for the intent list.
  */
-public final class MoveCallback implements c.e.a.a.d_2.j {
+public final class MoveCallback implements DragSortListView.DropListener {
 
     public final IntentListFragment fragment;
 
@@ -14,7 +16,7 @@ public final class MoveCallback implements c.e.a.a.d_2.j {
     }
 
     @Override
-    public final void b(int fromPosition, int toPosition) {
+    public final void drop(int fromPosition, int toPosition) {
         IntentListFragment fragment = this.fragment;
         if (fromPosition != toPosition) {
             IntentSpec spec = fragment.adapter.intents.get(fromPosition);

@@ -26,7 +26,7 @@ public final class MovieActionDialogListener implements DialogInterface.OnClickL
         TypePickerDialogFragment dialogFragment = this.dialog;
         // keys must be in the same order as the dialog rows, so which indexes the matching action
         // key.
-        this.registry.actions.get(this.keys[which]).perform(
+        this.registry.actions.get(this.keys[which]).accept(
                 dialogFragment.getContext(),
                 (Movie) dialogFragment.getArguments().getSerializable("MOVIE"));
     }

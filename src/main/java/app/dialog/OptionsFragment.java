@@ -37,7 +37,7 @@ import app.filter.YearFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.UrlUtils;
+import app.util.UrlUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.cynera.gmse.R;
@@ -54,7 +54,7 @@ public class OptionsFragment extends Fragment
      * must match onCreate.
      */
     public final List<Filter> items = new ArrayList<>();
-    public final LabelFormatter formatter = SharedListener.instance;
+    public final LabelFormatter formatter = SharedListener.INSTANCE;
     public ListView listView;
     public SharedPreferences prefs;
 
@@ -118,8 +118,8 @@ public class OptionsFragment extends Fragment
         second = new GenreFilter(R.string.egenres, activity);
         // Paired filters point at each other before loading, since each can depend on its
         // counterpart.
-        first.counterpart = second;
-        second.counterpart = first;
+        first.parent = second;
+        second.parent = first;
         // The slot numbers 0 to 8 match the add order and the indexes used by onPause.
         first.load(prefs, 1);
         items.add(first);
@@ -127,8 +127,8 @@ public class OptionsFragment extends Fragment
         items.add(second);
         countryFilter = new ModeFilter(R.string.countries, activity);
         excludedCountryFilter = new CountryFilter(R.string.ecountries, activity);
-        countryFilter.counterpart = excludedCountryFilter;
-        excludedCountryFilter.counterpart = countryFilter;
+        countryFilter.parent = excludedCountryFilter;
+        excludedCountryFilter.parent = countryFilter;
         countryFilter.load(prefs, 3);
         items.add(countryFilter);
         excludedCountryFilter.load(prefs, 4);
@@ -158,7 +158,7 @@ public class OptionsFragment extends Fragment
         } else if (id == R.id.action_settings) {
             startActivity(new Intent(getActivity(), SettingsActivity.class));
         } else if (id == R.id.action_open_knpsk) {
-            UrlUtils.openUrl(getActivity(), "https://kinopoisk.ru/");
+            UrlUtils.openInWebView(getActivity(), "https://kinopoisk.ru/");
         } else if (id == R.id.action_add_bookmark) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < items.size(); i++) {
@@ -210,7 +210,7 @@ public class OptionsFragment extends Fragment
     }
 
     public final void showRatingRange(TextView rangeView, float min, float max) {
-        rangeView.setText(getString(R.string.rating_values, UrlUtils.formatNumber(min), UrlUtils.formatNumber(max)));
+        rangeView.setText(getString(R.string.rating_values, UrlUtils.format(min), UrlUtils.format(max)));
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -301,7 +301,7 @@ public class OptionsFragment extends Fragment
                 RangeSliderListener listener = new RangeSliderListener(OptionsFragment.this);
                 // A new listener is added each time the row is bound, so a recycled slider
                 // collects more listeners.
-                slider.j.add(listener);
+                slider.addOnChangeListener(listener);
             } else {
                 convertView = inflateOrReuse(R.layout.options_item, convertView, parent);
                 // Type 3 would skip binding, but no type reaches 3 while the view type count is 3.

@@ -7,7 +7,7 @@ import com.google.android.material.slider.RangeSlider;
 /**
  * Keeps the label of a range slider in step while a thumb is dragged.
  */
-public final class RangeSliderListener implements c.c.b.b.e.a_2 {
+public final class RangeSliderListener implements RangeSlider.OnChangeListener {
 
     public final OptionsFragment fragment;
 
@@ -16,7 +16,7 @@ public final class RangeSliderListener implements c.c.b.b.e.a_2 {
     }
 
     @Override
-    public final void a(Object source, float value, boolean fromUser) {
+    public final void onValueChange(RangeSlider source, float value, boolean fromUser) {
         OptionsFragment fragment = this.fragment;
         RangeSlider slider = (RangeSlider) source;
         // the slider's tag is its label, the label's tag holds the current range
@@ -27,7 +27,7 @@ public final class RangeSliderListener implements c.c.b.b.e.a_2 {
         // 0 is the lower end and 1 the upper.
         if (activeThumbIndex != -1) {
             values[activeThumbIndex] = value;
-            fragment.updateRangeText(label, values[0], values[1]);
+            fragment.showRatingRange(label, values[0], values[1]);
         }
     }
 }

@@ -44,12 +44,12 @@ public final class RenameClickListener implements View.OnClickListener {
             Bookmarks bookmarks = Bookmarks.getInstance();
             try {
                 bookmarks.items.getJSONObject(index).put("name", text);
-                bookmarks.save();
+                bookmarks.persist();
             } catch (JSONException e) {
                 // A failed rename is only logged; the list is still refreshed.
                 Log.e("AppLog", e.toString(), e);
             }
-            ((BaseAdapter) picker.list.getAdapter()).notifyDataSetChanged();
+            ((BaseAdapter) picker.listView.getAdapter()).notifyDataSetChanged();
         }
     }
 }

@@ -25,11 +25,11 @@ import org.cynera.gmse.R;
 public final class ValueSaveListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final DeletableTextView valueField;
-    public final RowOwner owner;
+    public final EditIntentFragment.ExtraSection.ExtraEditListener owner;
     public final TextView summary;
     public final ViewGroup row;
 
-    public ValueSaveListener(RowOwner owner, ViewGroup row, DeletableTextView valueField, AlertDialog dialog, TextView summary) {
+    public ValueSaveListener(EditIntentFragment.ExtraSection.ExtraEditListener owner, ViewGroup row, DeletableTextView valueField, AlertDialog dialog, TextView summary) {
         this.owner = owner;
         this.row = row;
         this.valueField = valueField;
@@ -39,7 +39,7 @@ public final class ValueSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RowOwner owner = this.owner;
+        EditIntentFragment.ExtraSection.ExtraEditListener owner = this.owner;
         ViewGroup row = this.row;
         TextView valueField = this.valueField;
         AlertDialog dialog = this.dialog;

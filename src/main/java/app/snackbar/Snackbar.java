@@ -64,7 +64,7 @@ public class Snackbar {
 				IntentListFragment fragment = (IntentListFragment) callback;
 				Bundle bundle = (Bundle) data;
 				int which = bundle.getInt("which");
-				IntentSpec item = IntentSpec.fromString(bundle.getString("item"));
+				IntentSpec item = IntentSpec.fromJson(bundle.getString("item"));
 				// An item string that IntentSpec cannot turn into an item shows a toast and
 				// inserts nothing.
 				if (item == null) {
@@ -72,7 +72,7 @@ public class Snackbar {
 				} else {
 					IntentListFragment.IntentAdapter adapter = fragment.adapter;
 					// The value of which must be a valid index for adapter.items, or add throws.
-					adapter.items.add(which, item);
+					adapter.intents.add(which, item);
 					adapter.notifyDataSetChanged();
 				}
 			}

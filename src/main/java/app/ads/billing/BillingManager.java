@@ -11,21 +11,13 @@ import android.util.Log;
 
 import c.a.a.a.a0;
 import c.a.a.a.d0;
-import c.a.a.a.d_2;
 import c.a.a.a.e;
 import c.a.a.a.e0;
 import c.a.a.a.f;
-import c.a.a.a.g;
-import c.a.a.a.h;
-import c.a.a.a.i;
 import c.a.a.a.j;
 import c.a.a.a.k;
 import c.a.a.a.m;
 import c.a.a.a.q;
-import c.a.a.a.r;
-import c.a.a.a.t;
-import c.a.a.a.w;
-import c.a.a.a.z;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
@@ -47,20 +39,32 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillingManager implements h, e, i, c.a.a.a.b_2 {
-    public final c.a.a.a.c_2 billingClient;
+import app.billing.core.BillingClient;
+import app.billing.core.BillingRequest;
+import app.billing.core.BillingResult;
+import app.billing.core.BillingResults;
+import app.billing.core.PurchaseListener;
+import app.billing.core.PurchaseTokenHolder;
+import app.billing.core.ResponseListener;
+import app.billing.core.ResultDispatcher;
+import app.billing.core.ResultListener;
+import app.billing.core.ServiceRequestTask;
+import services.billing.internal.BillingUtils;
+
+public class BillingManager implements PurchaseListener, e, ResponseListener, ResultListener {
+    public final BillingClient billingClient;
     public Map<String, SkuDetails> skuDetailsMap;
     public static volatile BillingManager instance;
     public static boolean purchaseDone;
     public ResultCallback callback;
 
     @Override
-    public void f(g billingResult) {
-        if (billingResult.a == 0) {
-            Log.d("AppLog", "onAcknowledgePurchaseResponse OK: " + billingResult.a);
+    public void onResult(BillingResult billingResult) {
+        if (billingResult.responseCode == 0) {
+            Log.d("AppLog", "onAcknowledgePurchaseResponse OK: " + billingResult.responseCode);
             handleSuccess();
         } else {
-            Log.w("AppLog", "onAcknowledgePurchaseResponse: " + billingResult.a);
+            Log.w("AppLog", "onAcknowledgePurchaseResponse: " + billingResult.responseCode);
             handleFailure(false);
         }
     }
@@ -85,16 +89,16 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        billingClient = new d_2(null, context, this);
+        billingClient = new BillingClient(null, context, this);
     }
 
     public void endConnection() {
         if (billingClient.a()) {
             Log.d("AppLog", "BillingClient can only be used once -- closing connection");
             // Client shutdown: releases the listener, unbinds the service and stops the executor.
-            d_2 client = (d_2) billingClient;
+            BillingClient client = (BillingClient) billingClient;
             try {
-                client.d.a();
+                client.d.unregisterReceiver();
                 q connection = client.h;
                 if (connection != null) {
                     synchronized (connection.a) {
@@ -102,12 +106,12 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
                         connection.b = true;
                     }
                 }
-                if (client.h != null && client.g != null) {
-                    c.c.b.a.e.e.a_2.a("BillingClient", "Unbinding from service.");
-                    client.f.unbindService(client.h);
+                if (client.h != null && client.service != null) {
+                    BillingUtils.a("BillingClient", "Unbinding from service.");
+                    client.context.unbindService(client.h);
                     client.h = null;
                 }
-                client.g = null;
+                client.service = null;
                 ExecutorService executor = client.r_2;
                 if (executor != null) {
                     executor.shutdownNow();
@@ -115,7 +119,7 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
                 }
             } catch (Exception ex) {
                 String message = String.valueOf(ex);
-                c.c.b.a.e.e.a_2.b("BillingClient",
+                BillingUtils.logWarn("BillingClient",
                         new StringBuilder(message.length() + 48)
                                 .append("There was an exception while ending connection: ").append(message)
                                 .toString());
@@ -168,32 +172,32 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
             Log.e("AppLog", "launchBillingFlow: BillingClient is not ready");
         }
 
-        d_2 client = (d_2) billingClient;
-        g result;
+        BillingClient client = (BillingClient) billingClient;
+        BillingResult result;
         launch: {
             if (!client.a()) {
-                result = r.l;
-                ((BillingManager) client.d.b.a).h(result, null);
+                result = BillingResults.SERVICE_DISCONNECTED;
+                ((BillingManager) client.d.receiver.a).h(result, null);
             } else {
                 ArrayList<SkuDetails> skus = new ArrayList<>();
                 skus.addAll(flowParams.g);
                 SkuDetails firstSku = skus.get(0);
                 String skuType = firstSku.b();
                 if (skuType.equals("subs") && !client.i) {
-                    c.c.b.a.e.e.a_2.b("BillingClient", "Current client doesn't support subscriptions.");
-                    result = r.n;
-                    ((BillingManager) client.d.b.a).h(result, null);
+                    BillingUtils.logWarn("BillingClient", "Current client doesn't support subscriptions.");
+                    result = BillingResults.n;
+                    ((BillingManager) client.d.receiver.a).h(result, null);
                 } else {
                     String oldSku = flowParams.c;
                     if (oldSku != null && !client.j) {
-                        c.c.b.a.e.e.a_2.b("BillingClient", "Current client doesn't support subscriptions update.");
-                        result = r.o;
-                        ((BillingManager) client.d.b.a).h(result, null);
+                        BillingUtils.logWarn("BillingClient", "Current client doesn't support subscriptions update.");
+                        result = BillingResults.o;
+                        ((BillingManager) client.d.receiver.a).h(result, null);
                     } else if ((flowParams.h || flowParams.b != null
                             || flowParams.e != null || flowParams.f != 0 || flowParams.a) && !client.l) {
-                        c.c.b.a.e.e.a_2.b("BillingClient", "Current client doesn't support extra params for buy intent.");
-                        result = r.g;
-                        ((BillingManager) client.d.b.a).h(result, null);
+                        BillingUtils.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.");
+                        result = BillingResults.g;
+                        ((BillingManager) client.d.receiver.a).h(result, null);
                     } else if (skus.size() <= 1 || client.o) {
                         String skuNames = "";
 
@@ -206,13 +210,13 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
                             }
                         }
 
-                        c.c.b.a.e.e.a_2.a("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 41 + skuType.length())).append("Constructing buy intent for ").append(skuNames).append(", item type: ").append(skuType).toString());
+                        BillingUtils.a("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 41 + skuType.length())).append("Constructing buy intent for ").append(skuNames).append(", item type: ").append(skuType).toString());
                         notifyListener: {
                             Callable callable;
                             if (client.l) {
                                 boolean pendingSupported = client.m;
                                 boolean pendingEnabled = client.q;
-                                String libraryVersion = client.b;
+                                String libraryVersion = client.libraryVersion;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("playBillingLibraryVersion", libraryVersion);
                                 int prorationMode = flowParams.f;
@@ -292,7 +296,7 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
 
                                 if (hasOfferIdToken) {
                                     if (!client.o) {
-                                        result = r.h;
+                                        result = BillingResults.h;
                                         break notifyListener;
                                     }
 
@@ -334,7 +338,7 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
                                     bundle.putString("proxyPackage", proxyPackage);
 
                                     try {
-                                        bundle.putString("proxyPackageVersion", client.e.getPackageManager().getPackageInfo(proxyPackage, 0).versionName);
+                                        bundle.putString("proxyPackageVersion", client.context.getPackageManager().getPackageInfo(proxyPackage, 0).versionName);
                                     } catch (PackageManager.NameNotFoundException ex) {
                                         bundle.putString("proxyPackageVersion", "package not found");
                                     }
@@ -351,13 +355,13 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
                             Future future = client.e(callable, 5000L, null);
                             try {
                                 Bundle buyIntentBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                                int responseCode = c.c.b.a.e.e.a_2.d(buyIntentBundle, "BillingClient");
-                                String debugMessage = c.c.b.a.e.e.a_2.e(buyIntentBundle, "BillingClient");
+                                int responseCode = BillingUtils.getResponseCode(buyIntentBundle, "BillingClient");
+                                String debugMessage = BillingUtils.getDebugMessage(buyIntentBundle, "BillingClient");
                                 if (responseCode != 0) {
-                                    c.c.b.a.e.e.a_2.b("BillingClient", (new StringBuilder(52)).append("Unable to buy item, Error response code: ").append(responseCode).toString());
-                                    result = new g();
-                                    result.a = responseCode;
-                                    result.b = debugMessage;
+                                    BillingUtils.logWarn("BillingClient", (new StringBuilder(52)).append("Unable to buy item, Error response code: ").append(responseCode).toString());
+                                    result = new BillingResult();
+                                    result.responseCode = responseCode;
+                                    result.debugMessage = debugMessage;
                                     client.d(result);
                                     break launch;
                                 }
@@ -366,51 +370,51 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
                                 intent.putExtra("BUY_INTENT", (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT"));
                                 activity.startActivity(intent);
                             } catch (TimeoutException | CancellationException ex) {
-                                c.c.b.a.e.e.a_2.b("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 68)).append("Time out while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
-                                result = r.m;
+                                BillingUtils.logWarn("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 68)).append("Time out while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
+                                result = BillingResults.m;
                                 break notifyListener;
                             } catch (Exception ex) {
-                                c.c.b.a.e.e.a_2.b("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 69)).append("Exception while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
-                                result = r.l;
+                                BillingUtils.logWarn("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 69)).append("Exception while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
+                                result = BillingResults.SERVICE_DISCONNECTED;
                                 break notifyListener;
                             }
 
-                            result = r.k;
+                            result = BillingResults.k;
                             break launch;
                         }
 
-                        ((BillingManager) client.d.b.a).h(result, null);
+                        ((BillingManager) client.d.receiver.a).h(result, null);
                     } else {
-                        c.c.b.a.e.e.a_2.b("BillingClient", "Current client doesn't support multi-item purchases.");
-                        result = r.p;
-                        ((BillingManager) client.d.b.a).h(result, null);
+                        BillingUtils.logWarn("BillingClient", "Current client doesn't support multi-item purchases.");
+                        result = BillingResults.p;
+                        ((BillingManager) client.d.receiver.a).h(result, null);
                     }
                 }
             }
         }
 
-        int responseCode = result.a;
-        String debugMessage = result.b;
+        int responseCode = result.responseCode;
+        String debugMessage = result.debugMessage;
         if (responseCode != 0) {
             throw new Exception(responseCode + ", " + debugMessage);
         }
     }
 
 
-    public void g(g billingResult) {
-        if (billingResult.a == 0) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.responseCode == 0) {
             Log.d("AppLog", "querySkuDetails");
             querySkuDetailsAsync("org.cynera.gmse.no_ads");
             queryPurchases();
         } else {
-            Log.w("AppLog", "onBillingSetupFinished: " + billingResult.a + " " + billingResult.b);
+            Log.w("AppLog", "onBillingSetupFinished: " + billingResult.responseCode + " " + billingResult.debugMessage);
             handleFailure(true);
         }
     }
 
-    public void h(g billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
-        Log.d("AppLog", "onPurchasesUpdated: " + responseCode + ", " + billingResult.b);
+    public void h(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.responseCode;
+        Log.d("AppLog", "onPurchasesUpdated: " + responseCode + ", " + billingResult.debugMessage);
         if (responseCode != 0) {
             String message;
             if (responseCode != 1) {
@@ -429,16 +433,16 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
         }
     }
 
-    public void i(g billingResult, List<SkuDetails> skuDetailsList) {
-        String debugMessage = billingResult.b;
-        switch (billingResult.a) {
+    public void onResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        String debugMessage = billingResult.debugMessage;
+        switch (billingResult.responseCode) {
             case -1:
             case 2:
             case 3:
             case 4:
             case 5:
             case 6:
-                Log.e("AppLog", "onSkuDetailsResponse: " + billingResult.a + " " + debugMessage);
+                Log.e("AppLog", "onSkuDetailsResponse: " + billingResult.responseCode + " " + debugMessage);
                 break;
             case 0:
                 if (skuDetailsList == null) {
@@ -454,10 +458,10 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
                 }
                 break;
             case 1:
-                Log.i("AppLog", "onSkuDetailsResponse: " + billingResult.a + " " + debugMessage);
+                Log.i("AppLog", "onSkuDetailsResponse: " + billingResult.responseCode + " " + debugMessage);
                 break;
             default:
-                Log.wtf("AppLog", "onSkuDetailsResponse: " + billingResult.a + " " + debugMessage);
+                Log.wtf("AppLog", "onSkuDetailsResponse: " + billingResult.responseCode + " " + debugMessage);
         }
 
     }
@@ -466,30 +470,30 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
         ArrayList<String> skuList = new ArrayList<>();
         skuList.add(productId);
         ArrayList<String> skusList_fin = new ArrayList<>(skuList);
-        i listener = this;
-        d_2 client = (d_2) billingClient;
-        g result;
+        ResponseListener listener = this;
+        BillingClient client = (BillingClient) billingClient;
+        BillingResult result;
         if (!client.a()) {
-            result = r.l;
-            listener.i(result, null);
+            result = BillingResults.SERVICE_DISCONNECTED;
+            listener.onResponse(result, null);
         } else if (TextUtils.isEmpty("inapp")) {
-            c.c.b.a.e.e.a_2.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            result = r.f;
-            listener.i(result, null);
+            BillingUtils.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
+            result = BillingResults.f;
+            listener.onResponse(result, null);
         } else {
-            List<t> skusList = new ArrayList<>();
+            List<PurchaseTokenHolder> skusList = new ArrayList<>();
 
             for (String sku : skusList_fin) {
                 if (TextUtils.isEmpty(sku)) {
                     throw new IllegalArgumentException("SKU must be set.");
                 }
-                skusList.add(new t(sku));
+                skusList.add(new PurchaseTokenHolder(sku));
             }
 
-            Future future = client.e(new m(client, "inapp", skusList, listener), 30000L, new w(listener));
+            Future future = client.e(new m(client, "inapp", skusList, listener), 30000L, new ResultDispatcher(listener));
             if (future == null) {
                 result = client.c();
-                listener.i(result, null);
+                listener.onResponse(result, null);
             }
         }
 
@@ -501,27 +505,27 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
         }
 
         Log.d("AppLog", "queryPurchases: INAPP");
-        d_2 client = (d_2) this.billingClient;
+        BillingClient client = (BillingClient) this.billingClient;
         String skuType = "inapp";
         Purchase.a_2 result;
         if (!client.a()) {
-            result = new Purchase.a_2(r.l, null);
+            result = new Purchase.a_2(BillingResults.SERVICE_DISCONNECTED, null);
         } else if (TextUtils.isEmpty(skuType)) {
-            c.c.b.a.e.e.a_2.b("BillingClient", "Please provide a valid SKU type.");
-            result = new Purchase.a_2(r.f, null);
+            BillingUtils.logWarn("BillingClient", "Please provide a valid SKU type.");
+            result = new Purchase.a_2(BillingResults.f, null);
         } else {
             Future future = client.e(new k(client, skuType), 5000L, null);
 
             try {
                 result = (Purchase.a_2) future.get(5000L, TimeUnit.MILLISECONDS);
             } catch (CancellationException | TimeoutException ex) {
-                result = new Purchase.a_2(r.m, null);
+                result = new Purchase.a_2(BillingResults.m, null);
             } catch (Exception ex) {
-                result = new Purchase.a_2(r.j, null);
+                result = new Purchase.a_2(BillingResults.j, null);
             }
         }
 
-        Log.i("AppLog", "queryPurchases: result:" + result.b.a);
+        Log.i("AppLog", "queryPurchases: result:" + result.b.responseCode);
         processPurchases(result.a);
     }
 
@@ -552,26 +556,26 @@ public class BillingManager implements h, e, i, c.a.a.a.b_2 {
                         if (purchaseToken == null) {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
-                        c.a.a.a.a_2 acknowledgePurchase = new c.a.a.a.a_2();
-                        acknowledgePurchase.a = purchaseToken;
-                        c.a.a.a.b_2 listener = this;
-                        d_2 client = (d_2) this.billingClient;
-                        g result;
+                        BillingRequest acknowledgePurchase = new BillingRequest();
+                        acknowledgePurchase.skuType = purchaseToken;
+                        ResultListener listener = this;
+                        BillingClient client = (BillingClient) this.billingClient;
+                        BillingResult result;
                         if (!client.a()) {
-                            result = r.l;
-                            listener.f(result);
-                        } else if (TextUtils.isEmpty(acknowledgePurchase.a)) {
-                            c.c.b.a.e.e.a_2.b("BillingClient", "Please provide a valid purchase token.");
-                            result = r.i;
-                            listener.f(result);
+                            result = BillingResults.SERVICE_DISCONNECTED;
+                            listener.onResult(result);
+                        } else if (TextUtils.isEmpty(acknowledgePurchase.skuType)) {
+                            BillingUtils.logWarn("BillingClient", "Please provide a valid purchase token.");
+                            result = BillingResults.i;
+                            listener.onResult(result);
                         } else if (!client.m) {
-                            result = r.b;
-                            listener.f(result);
+                            result = BillingResults.b;
+                            listener.onResult(result);
                         } else {
-                            Future future = client.e(new z(client, acknowledgePurchase, listener), 30000L, new a0(listener));
+                            Future future = client.e(new ServiceRequestTask(client, acknowledgePurchase, listener), 30000L, new a0(listener));
                             if (future == null) {
                                 result = client.c();
-                                listener.f(result);
+                                listener.onResult(result);
                             }
                         }
                     }

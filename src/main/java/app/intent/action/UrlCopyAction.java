@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.movie.search.Movie;
 import app.movie.search.ValueCallback;
-import app.base.common.util.UrlUtils;
+import app.util.UrlUtils;
 
 /**
  * Copies the movie URL; holds no state, so one shared instance is enough.
@@ -15,6 +15,6 @@ public final class UrlCopyAction implements ValueCallback {
 
     @Override
     public final void accept(Object context, Object object) {
-        UrlUtils.copyLink((Context) context, ((Movie) object).movieUrl);
+        UrlUtils.copyToClipboard((Context) context, ((Movie) object).movieUrl);
     }
 }

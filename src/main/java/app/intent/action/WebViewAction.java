@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.movie.search.Movie;
 import app.movie.search.ValueCallback;
-import app.base.common.util.UrlUtils;
+import app.util.UrlUtils;
 
 /**
  * Opens the movie URL in a WebView; holds no state.

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import app.net.UrlUtils;
+import app.util.UrlUtils;
 
 public final class PosterLoadTask implements Runnable
 {

@@ -63,6 +63,7 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 	public MenuItem refreshMenuItem, stopVpnMenuItem;
 	public ProgressBar progressBar;
 	public Toolbar toolbar;
+	public View menuBarSpacer;
 	public int progress = 0;
 	public boolean viewAttached, pageLoading = true;
 	public String currentUrl;
@@ -120,6 +121,7 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 		ScrollableWebView webView1 = (ScrollableWebView) webView;
 		webView1.setScrollViewCallback(new FragmentHolder(this));
 		progressBar = rootView.findViewById(R.id.progress);
+		menuBarSpacer = rootView.findViewById(R.id.menu_bar_spacer);
 		WebChromeClient webChromeClient = new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.widget.Toolbar;
 
 import app.dialog.EditIntentFragment;
-import app.main.core.dialog.IntentListFragment;
+import app.dialog.IntentListFragment;
 import app.intent.action.IntentMenu;
-import ui.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialogFragment;
 
 /**
  * This activity is used to view and edit menu items.
@@ -67,7 +67,7 @@ public class EditMenuActivity extends Activity {
                 } else {
                     // The yes, no and cancel answers go back to the edit fragment through the
                     // target fragment set below.
-                    DialogFragment dialog = ConfirmDialog.createDialog(
+                    DialogFragment dialog = ConfirmDialogFragment.newInstance(
                             editFragment.getString(R.string.want_to_save),
                             null,
                             R.string.yes,

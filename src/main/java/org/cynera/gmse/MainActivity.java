@@ -19,11 +19,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 import android.widget.Toolbar;
 
-import c.a.a.a.d_2;
-import c.a.a.a.g;
 import c.a.a.a.q;
-import c.a.a.a.u;
-import c.a.a.a.v;
 import c.c.b.a.e.a.c0;
 import c.c.b.a.e.a.fm2;
 import c.c.b.a.e.a.gm2;
@@ -36,11 +32,17 @@ import c.c.b.a.e.a.rj2;
 import c.c.b.a.e.a.yj;
 import c.c.b.a.e.a.yk2;
 
-import app.main.core.AdsInitListener;
 import app.ads.billing.BillingManager;
 import app.ads.billing.InterstitialManager;
+import app.ads.billing.NoOpAdListener;
+import app.billing.core.BillingBroadcastManager;
+import app.billing.core.BillingClient;
+import app.billing.core.BillingReceiver;
+import app.billing.core.BillingResult;
+import app.billing.core.BillingResults;
+import services.billing.internal.BillingUtils;
 import app.dialog.OptionsFragment;
-import app.main.transfer.url.UrlUtils;
+import app.util.UrlUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -91,7 +93,7 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
         Intent data = getIntent();
         // A launch by a view intent opens its URL right away.
         if (Intent.ACTION_VIEW.equals(data.getAction())) {
-            UrlUtils.openUrl(this, data.getDataString());
+            UrlUtils.openInWebView(this, data.getDataString());
         }
 
         // The billing manager is static and outlives the activity; when it exists already, only
@@ -104,41 +106,41 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
             if (!billingManager.billingClient.a()) {
                 // Initialize Google Play Billing library
                 Log.d("AppLog", "BillingClient: Start connection...");
-                d_2 client = (d_2) billingManager.billingClient;
-                g result;
+                BillingClient client = (BillingClient) billingManager.billingClient;
+                BillingResult result;
                 if (client.a()) {
-                    c.c.b.a.e.e.a_2.a("BillingClient", "Service connection is valid. No need to re-initialize.");
-                    result = c.a.a.a.r.k;
+                    BillingUtils.a("BillingClient", "Service connection is valid. No need to re-initialize.");
+                    result = BillingResults.k;
                 } else {
                     int state = client.a;
                     // State 1 means a connection is in progress and state 3 means the client is
                     // closed; neither starts a new bind.
                     if (state == 1) {
-                        c.c.b.a.e.e.a_2.b("BillingClient",
+                        BillingUtils.logWarn("BillingClient",
                                 "Client is already in the process of connecting to billing service.");
-                        result = c.a.a.a.r.d;
+                        result = BillingResults.d;
                     } else if (state == 3) {
-                        c.c.b.a.e.e.a_2.b("BillingClient",
+                        BillingUtils.logWarn("BillingClient",
                                 "Client was already closed and can't be reused. Please create another instance.");
-                        result = c.a.a.a.r.l;
+                        result = BillingResults.SERVICE_DISCONNECTED;
                     } else {
                         // The state goes to connecting before the bind, and goes back to 0 below
                         // if no service can be bound.
                         client.a = 1;
-                        v broadcastManager = client.d;
-                        u receiver = broadcastManager.b;
-                        Context context = broadcastManager.a;
+                        BillingBroadcastManager broadcastManager = client.d;
+                        BillingReceiver receiver = broadcastManager.receiver;
+                        Context context = broadcastManager.context;
                         IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                         // The purchase-update receiver is registered at most once for this client.
-                        if (!receiver.b) {
-                            context.registerReceiver(receiver.c_4.b, filter);
-                            receiver.b = true;
+                        if (!receiver.registered) {
+                            context.registerReceiver(receiver.manager.receiver, filter);
+                            receiver.registered = true;
                         }
-                        c.c.b.a.e.e.a_2.a("BillingClient", "Starting in-app billing setup.");
+                        BillingUtils.a("BillingClient", "Starting in-app billing setup.");
                         client.h = new q(client, billingManager);
                         Intent bindIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
                         bindIntent.setPackage("com.android.vending");
-                        List<ResolveInfo> services = client.f.getPackageManager().queryIntentServices(bindIntent, 0);
+                        List<ResolveInfo> services = client.context.getPackageManager().queryIntentServices(bindIntent, 0);
                         if (services != null && !services.isEmpty()) {
                             ServiceInfo serviceInfo = services.get(0).serviceInfo;
                             if (serviceInfo != null) {
@@ -151,9 +153,9 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                                     ComponentName component = new ComponentName(packageName, className);
                                     Intent explicitIntent = new Intent(bindIntent);
                                     explicitIntent.setComponent(component);
-                                    explicitIntent.putExtra("playBillingLibraryVersion", client.b);
-                                    if (client.f.bindService(explicitIntent, client.h, 1)) {
-                                        c.c.b.a.e.e.a_2.a("BillingClient", "Service was bonded successfully.");
+                                    explicitIntent.putExtra("playBillingLibraryVersion", client.libraryVersion);
+                                    if (client.context.bindService(explicitIntent, client.h, 1)) {
+                                        BillingUtils.a("BillingClient", "Service was bonded successfully.");
                                         // On a successful bind, setup finishes later through the
                                         // service connection, so nothing is reported here.
                                         return;
@@ -162,12 +164,12 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                                 } else {
                                     error = "The device doesn't have valid Play Store.";
                                 }
-                                c.c.b.a.e.e.a_2.b("BillingClient", error);
+                                BillingUtils.logWarn("BillingClient", error);
                             }
                         }
                         client.a = 0;
-                        c.c.b.a.e.e.a_2.a("BillingClient", "Billing service unavailable on device.");
-                        result = c.a.a.a.r.c;
+                        BillingUtils.a("BillingClient", "Billing service unavailable on device.");
+                        result = BillingResults.c;
                     }
                 }
                 // Every path that does not bind reports its result straight away.
@@ -194,7 +196,7 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
     @Override
     public void onNewIntent(Intent intent) {
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            UrlUtils.openUrl(this, intent.getDataString());
+            UrlUtils.openInWebView(this, intent.getDataString());
         }
     }
 
@@ -207,7 +209,7 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
         // Ads are started only when the no-ads purchase has not been made.
         if (!purchased) {
             // Initialize google mobile ads
-            AdsInitListener listener = AdsInitListener.INSTANCE;
+            NoOpAdListener listener = NoOpAdListener.INSTANCE;
             gm2 settingManager = gm2.e();
             synchronized (settingManager.b_4) {
                 // When an init is already running, the listener is just queued to get the result

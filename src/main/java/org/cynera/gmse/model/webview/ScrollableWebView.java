@@ -76,13 +76,13 @@ public class ScrollableWebView extends WebView {
                     if (direction == Direction.UP) {
                         // The spacer changes along with the bar, so both are hidden or shown
                         // together.
-                        if (fragment.menuBar.getVisibility() == View.VISIBLE) {
+                        if (fragment.toolbar.getVisibility() == View.VISIBLE) {
                             fragment.menuBarSpacer.setVisibility(View.GONE);
-                            fragment.menuBar.setVisibility(View.GONE);
+                            fragment.toolbar.setVisibility(View.GONE);
                         }
-                    } else if (direction == Direction.DOWN && fragment.menuBar.getVisibility() == View.GONE) {
+                    } else if (direction == Direction.DOWN && fragment.toolbar.getVisibility() == View.GONE) {
                         fragment.menuBarSpacer.setVisibility(View.VISIBLE);
-                        fragment.menuBar.setVisibility(View.VISIBLE);
+                        fragment.toolbar.setVisibility(View.VISIBLE);
                     }
                 }
                 

@@ -1,0 +1,12 @@
+package app.billing.core;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+/**
+ * Told of purchases made or failed through the purchase flow.
+ */
+public interface PurchaseListener {
+    void h(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,12 @@
+package common.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public final class ViewUtils {
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
+    }
+}
