@@ -78,10 +78,11 @@ public class SettingsTest {
     @Test
     public void proxyDialogSavesOnlyAValidPort() {
         ProxyPreference proxy = (ProxyPreference) fragment.proxyHostPreference;
-        fragment.setProxyHostVisible(true);
         PreferenceScreen screen = fragment.getPreferenceScreen();
+        screen.onItemClick(null, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         int position = 0;
-        while (screen.getRootAdapter().getItem(position) != proxy) position++;
+        while (position < screen.getRootAdapter().getCount() && screen.getRootAdapter().getItem(position) != proxy) position++;
         screen.onItemClick(null, null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) proxy.getDialog();
