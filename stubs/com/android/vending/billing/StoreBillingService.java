@@ -22,8 +22,9 @@ public class StoreBillingService extends RemoteInterface.Stub {
 
     public static final String PRODUCT = "org.cynera.gmse.no_ads";
 
-    /** The store's answers: paid purchases made and acknowledged tokens. */
-    public static boolean paid;
+    /** Whether the purchase screen answers "paid"; set only through answerPaid. */
+    static boolean paid;
+    /** The purchases made and the tokens acknowledged. */
     public static final List<String> owned = new ArrayList<>();
     public static final List<String> acknowledged = new ArrayList<>();
 

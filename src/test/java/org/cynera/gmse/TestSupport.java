@@ -27,7 +27,7 @@ public final class TestSupport {
         BillingManager.purchaseDone = false;
         c.c.b.a.e.a.gm2.instance = null;
         c.c.b.a.a.l.shownCount = 0;
-        StoreBillingService.paid = false;
+        StoreBillingService.answerPaid(false);
         StoreBillingService.owned.clear();
         StoreBillingService.acknowledged.clear();
         ProxyManager.apply(false, App.preferences);
