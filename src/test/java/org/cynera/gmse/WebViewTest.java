@@ -216,5 +216,10 @@ public class WebViewTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Could not change the DNS servers", ShadowToast.getTextOfLatestToast());
+
+        // Stop VPN asks the service to deactivate.
+        shadowOf(activity).clickMenuItem(100);
+        assertEquals("org.cynera.gmse.model.webview.service.DnsVpnService.ACTION_DEACTIVATE",
+                shadowOf(activity.getApplication()).getNextStartedService().getAction());
     }
 }
