@@ -35,7 +35,8 @@ public final class ProxyManager {
 
     public static ProxySettings settings = new ProxySettings();
     public static Proxy activeProxy = Proxy.NO_PROXY;
-    public static ConnectionFactory activeFactory = url -> (HttpURLConnection) url.openConnection();
+    public static final ConnectionFactory DIRECT = url -> (HttpURLConnection) url.openConnection();
+    public static ConnectionFactory activeFactory = DIRECT;
     /**
      * Factory of HTTPS proxy connections; none is available, so HTTPS is not offered.
      */
@@ -53,7 +54,7 @@ public final class ProxyManager {
         settings = s;
         if (s.type == -1) {
             activeProxy = Proxy.NO_PROXY;
-            activeFactory = url -> (HttpURLConnection) url.openConnection();
+            activeFactory = DIRECT;
             return;
         }
         final Proxy proxy = new Proxy(s.type == 1 ? Proxy.Type.SOCKS : Proxy.Type.HTTP,
