@@ -199,15 +199,17 @@ public class SearchResultsFragment extends ListFragment {
 
             TextView ratingValue = getTextView(convertView, R.id.film_rating_value);
             ratingValue.setText(String.format(Locale.getDefault(), "%.1f", movie.ratingValue));
-            // The colour is set only at 7 or above and never reset, so a recycled row may keep the
-            // highlight for a lower rating.
             if (movie.ratingValue >= 7f) {
                 ratingValue.setTextColor(this.ratingColor);
+            } else {
+                ratingValue.setTextColor(getTextView(convertView, R.id.film_name).getTextColors());
             }
 
             TextView imdbRatingValue = getTextView(convertView, R.id.imdb_rating_value);
             if (movie.imdbRatingValue >= 7f) {
                 imdbRatingValue.setTextColor(this.ratingColor);
+            } else {
+                imdbRatingValue.setTextColor(getTextView(convertView, R.id.film_name).getTextColors());
             }
             imdbRatingValue.setText(String.format(Locale.getDefault(), "%.1f", movie.imdbRatingValue));
 

@@ -92,7 +92,8 @@ public class SearchTest {
                     .append("<span>USA, UK...<br>(drama, crime)</span></div>")
                     .append("<div class=\"numVote\"><span>").append(id % 2 == 1 ? "8.5" : "6.0")
                     .append(" <span>(1 234)</span></span></div>")
-                    .append("<div class=\"imdb\">IMDb: 6.50 <span>2 345</span></div></div>");
+                    .append("<div class=\"imdb\">IMDb: ").append(id % 2 == 1 ? "7.50" : "6.50")
+                    .append(" <span>2 345</span></div></div>");
         }
         return html.append("</div></body></html>").toString();
     }
@@ -123,14 +124,19 @@ public class SearchTest {
         assertEquals("Фильм 1", text(first, R.id.film_rus_name));
         assertEquals("USA, UK...", text(first, R.id.film_country));
         assertEquals("drama, crime", text(first, R.id.film_genre));
-        TextView good = first.findViewById(R.id.film_rating_value);
-        assertEquals(activity.getColor(R.color.rating_good), good.getCurrentTextColor());
-        TextView plain = row(1).findViewById(R.id.film_rating_value);
-        assertNotEquals(activity.getColor(R.color.rating_good), plain.getCurrentTextColor());
+        int good = activity.getColor(R.color.rating_good);
+        assertEquals(good, ((TextView) first.findViewById(R.id.film_rating_value)).getCurrentTextColor());
+        assertEquals(good, ((TextView) first.findViewById(R.id.imdb_rating_value)).getCurrentTextColor());
+        // The highlighted row, recycled for film 2 (6.0 and IMDb 6.5), gets the normal colour back.
+        ListView list = fragment.getListView();
+        View recycled = list.getAdapter().getView(1, first, list);
+        int normal = ((TextView) recycled.findViewById(R.id.film_name)).getCurrentTextColor();
+        assertNotEquals(good, normal);
+        assertEquals(normal, ((TextView) recycled.findViewById(R.id.film_rating_value)).getCurrentTextColor());
+        assertEquals(normal, ((TextView) recycled.findViewById(R.id.imdb_rating_value)).getCurrentTextColor());
         String poster = base + "/images/film/1.jpg";
         TestSupport.waitFor(() -> fragment.searchThread.bitmapCache.get(poster) != null);
 
-        ListView list = fragment.getListView();
         list.setSelection(49);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
