@@ -200,6 +200,14 @@ public class IntentEditorTest {
         assertEquals("i.42", intent.extras.optString("n"));
         assertEquals(42, intent.getExtra("n"));
         assertEquals("This key already exists", error(extra(String.class, "n", "x"), 1).toString());
+
+        // A tap on the centre of the row's delete icon removes the extra and its row.
+        layOut();
+        TextView row = editor().getView().findViewWithTag("n");
+        int x = row.getWidth() - row.getPaddingRight() - row.getCompoundDrawables()[2].getBounds().width() / 2;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, row.getHeight() / 2, 0));
+        assertFalse(intent.extras.has("n"));
+        assertNull(row.getParent());
     }
 
     @Test
@@ -223,10 +231,11 @@ public class IntentEditorTest {
         IntentMenu menu = IntentMenu.getInstance(activity);
         String name = menu.items.get(0).name;
 
-        // No edits: Up leaves at once.
+        // No edits: Up leaves the editor at once, and then the list screen for its parent.
         activity.onNavigateUp();
         idle();
         assertNull(editor());
+        assertTrue(activity.onNavigateUp());
 
         // Cancel keeps the editor, No drops the edit, Yes saves it.
         int[] answers = {DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE};
