@@ -50,6 +50,9 @@ public class BillingTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         TestSupport.waitFor(() -> activity.adHelper != null || BillingManager.purchaseDone);
+        if (withStore) {
+            TestSupport.waitFor(() -> BillingManager.instance.skuDetailsMap != null);
+        }
     }
 
     public MenuItem removeAdsItem() {
