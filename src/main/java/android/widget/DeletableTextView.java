@@ -31,7 +31,7 @@ public class DeletableTextView extends TextView
             // is null and this throws.
             Drawable icon = getCompoundDrawables()[2];
             icon.copyBounds(bounds);
-            int iconLeft = getRight() - getPaddingRight() - bounds.width();
+            int iconLeft = getWidth() - getPaddingRight() - bounds.width();
             // Centres the icon in the padded content area. For example, height 100, top and bottom
             // padding 10 and icon height 24 give 10 + (80 - 24) / 2 = 38.
             int iconTop = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - bounds.height()) / 2;

@@ -43,7 +43,7 @@ public class DropDownEditText extends AutoCompleteTextView
 			return super.onTouchEvent(event);
 
 		// A release over the caret, with 10px of slack, opens the list instead of the keyboard.
-		if (event.getX() >= getRight() - getCompoundDrawables()[2].getBounds().width() - 10)
+		if (event.getX() >= getWidth() - getCompoundDrawables()[2].getBounds().width() - 10)
 		{
 			setShowSoftInputOnFocus(false);
 			showDropDown();

@@ -58,9 +58,9 @@ public final class ValueSaveListener implements View.OnClickListener {
             error = true;
             keyEdit.setError(emptyErrorString);
         } else {
-            // A valueField with no parent is a new entry, so an existing key is a duplicate; an
-            // edited entry may keep its key.
-            if (owner.section.fragment.intent.extras.has(key) && valueField.getParent() == null) {
+            // An existing key is a duplicate unless it is the edited entry's own key, which its
+            // tag holds; a new entry has no tag.
+            if (owner.section.fragment.intent.extras.has(key) && !key.equals(valueField.getTag())) {
                 error = true;
                 errorString = owner.section.fragment.getString(R.string.extra_is_exist);
             } else {

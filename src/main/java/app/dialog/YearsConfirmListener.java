@@ -19,7 +19,7 @@ public final class YearsConfirmListener implements DialogInterface.OnClickListen
         int fromYear = fragment.fromPicker.getValue();
         int toYear = fragment.toPicker.getValue();
         // Lowest values become -1 only when the picker was tagged in setupPicker.
-        if ((boolean)fragment.fromPicker.getTag()) {
+        if (Boolean.TRUE.equals(fragment.fromPicker.getTag())) {
             if (fromYear == 1887) fromYear = -1;
             if (toYear == 1887) toYear = -1;
         }

@@ -2,6 +2,7 @@ package util.collection;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 /**
@@ -115,6 +116,22 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>
         public V setValue(V arg0)
         {
             return null;
+        }
+
+        // Entries compare by key and value, as Map.Entry requires, so equal maps hold equal nodes.
+        @Override
+        public boolean equals(Object obj)
+        {
+            if (!(obj instanceof Map.Entry))
+                return false;
+            Map.Entry entry = (Map.Entry) obj;
+            return Objects.equals(k, entry.getKey()) && Objects.equals(v, entry.getValue());
+        }
+
+        @Override
+        public int hashCode()
+        {
+            return Objects.hashCode(k) ^ Objects.hashCode(v);
         }
     }
 

@@ -19,12 +19,10 @@ public final class IntentLauncher implements ValueCallback {
         Context context = (Context) context_;
         Movie movie = (Movie) object;
         IntentMenu menu = IntentMenu.getInstance(context);
-        // index is read from the current item list; it must still be valid if the items changed
-        // after this launcher was created.
-        Intent intent = menu.items.get(this.index).toIntent(movie);
         try {
-            // An exception, for example no matching activity, is logged and shown as a toast
-            // instead of crashing.
+            // An exception, for example no matching activity or an index that the items no longer
+            // hold, is logged and shown as a toast instead of crashing.
+            Intent intent = menu.items.get(this.index).toIntent(movie);
             context.startActivity(intent);
         } catch (Exception e) {
             Log.e("FreakMurderer", e.toString(), e);

@@ -524,7 +524,8 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 			currentUrl = url;
 			refreshMenuItem.setIcon(R.drawable.ic_baseline_refresh_24);
 			WebView localWebView = getWebView();
-			toolbar.setSubtitle(localWebView.getTitle());
+			if (localWebView != null)
+				toolbar.setSubtitle(localWebView.getTitle());
 			progressBar.setProgress(0);
 			refreshMenuItem.setTitle(R.string.refresh);
 			progressBar.setEnabled(false);
@@ -562,7 +563,11 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 			if ("www.kinopoisk.ru".equals(uri.getHost()))
 				return false;
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+			}
 			return true;
 		}
 

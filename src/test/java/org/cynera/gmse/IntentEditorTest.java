@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.DropDownEditText;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupMenu;
@@ -167,7 +168,12 @@ public class IntentEditorTest {
 
     /** Opens the extra dialog of a new row, fills it and presses OK; returns the dialog. */
     public AlertDialog extra(Class<?> type, String key, String value) {
-        editor().getView().findViewById(R.id.add_extra).performClick();
+        return extra(editor().getView().findViewById(R.id.add_extra), type, key, value);
+    }
+
+    /** The same through the view that opens the dialog, a row for an extra that exists. */
+    public AlertDialog extra(View opener, Class<?> type, String key, String value) {
+        opener.performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
@@ -200,6 +206,11 @@ public class IntentEditorTest {
         assertEquals("i.42", intent.extras.optString("n"));
         assertEquals(42, intent.getExtra("n"));
         assertEquals("This key already exists", error(extra(String.class, "n", "x"), 1).toString());
+        // Renaming another extra to that key is refused as well, and "n" keeps its value.
+        extra(String.class, "s", "x");
+        View other = editor().getView().findViewWithTag("s");
+        assertEquals("This key already exists", error(extra(other, String.class, "n", "y"), 1).toString());
+        assertEquals("i.42", intent.extras.optString("n"));
 
         // A tap on the centre of the row's delete icon removes the extra and its row.
         layOut();
@@ -208,6 +219,19 @@ public class IntentEditorTest {
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, row.getHeight() / 2, 0));
         assertFalse(intent.extras.has("n"));
         assertNull(row.getParent());
+    }
+
+    @Test
+    public void aTapOnACategoryCaretOpensTheList() {
+        tap(0, 10);
+        editor().getView().findViewById(R.id.add_category).performClick();
+        DropDownEditText row = (DropDownEditText) editor().getView().findFocus();
+        row.dismissDropDown();
+        layOut();
+        // The tap lands on the caret's left part.
+        int x = row.getWidth() - row.getPaddingRight() - row.getCompoundDrawables()[2].getBounds().width() * 3 / 4;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, row.getHeight() / 2, 0));
+        assertTrue(row.isPopupShowing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,6 +168,10 @@ public class SearchTest {
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, launched.getAction());
         assertEquals("app://1/2001/Film 1/Фильм 1?u=https://www.kinopoisk.ru/film/1/", launched.getDataString());
+        // With the item deleted since, the tap shows the failure instead of crashing.
+        IntentMenu.getInstance(activity).items.clear();
+        list.performItemClick(row(0), 0, 0);
+        assertEquals("Index 0 out of bounds for length 0", ShadowToast.getTextOfLatestToast());
 
         // A long tap offers the other actions.
         list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);

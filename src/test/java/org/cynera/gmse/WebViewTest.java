@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,11 @@ public class WebViewTest {
             }
         }, "PROXY.test", "realm");
         assertArrayEquals(new String[]{"user", "secret"}, answer);
+
+        // A link that no app opens leaves the page and shows the failure.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(fragment.webView, "magnet:?xt=urn:btih:1"));
+        assertNotNull(ShadowToast.getLatestToast());
 
         shadowOf(activity).clickMenuItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -221,5 +227,10 @@ public class WebViewTest {
         shadowOf(activity).clickMenuItem(100);
         assertEquals("org.cynera.gmse.model.webview.service.DnsVpnService.ACTION_DEACTIVATE",
                 shadowOf(activity.getApplication()).getNextStartedService().getAction());
+
+        // A page that finishes while the retained screen has no view, as in a rotation, is taken.
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        client.onPageFinished(fragment.webView, "https://www.kinopoisk.ru/film/2/");
+        assertEquals("https://www.kinopoisk.ru/film/2/", fragment.currentUrl);
     }
 }

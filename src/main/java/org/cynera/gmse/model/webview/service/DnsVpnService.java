@@ -25,6 +25,11 @@ public class DnsVpnService extends VpnService implements Runnable {
 	 
 	 public Thread workerThread;
 	 
+	 /**
+	  * Set by a deactivate request or revoke, so a worker that has not reached wait() yet still stops.
+	  */
+	 public boolean stopRequested;
+	 
 	 public static void start2(Context ctx) {
 	        Intent intent = new Intent(ctx, DnsVpnService.class);
 	        intent.setAction("org.cynera.gmse.model.webview.service.DnsVpnService.ACTION_ACTIVATE");
@@ -36,6 +41,7 @@ public class DnsVpnService extends VpnService implements Runnable {
 	public void onRevoke() {
 	    // This wakes the worker from its wait in run(), which then tears down the VPN.
 	    synchronized(this) {
+	        stopRequested = true;
 	        if(workerThread != null)
 	            this.notify();
 	    }
@@ -51,12 +57,14 @@ public class DnsVpnService extends VpnService implements Runnable {
 		        // Repeated ACTIVATE requests reuse the running worker instead of starting a second
 		        // one.
 		        if(workerThread == null) {
+		            stopRequested = false;
 		            workerThread = new Thread(this);
 		            workerThread.start();
 		        }
 		        return START_STICKY;
 		        case "org.cynera.gmse.model.webview.service.DnsVpnService.ACTION_DEACTIVATE":
 		            synchronized(this) {
+		                stopRequested = true;
 		                if(workerThread != null)
 		                    this.notify();
 		            }
@@ -91,8 +99,10 @@ public class DnsVpnService extends VpnService implements Runnable {
 	        
 	        synchronized(this) {
 	            try {
-	                // This blocks until onRevoke or a DEACTIVATE request calls notify.
-	                this.wait();
+	                // This blocks until onRevoke or a DEACTIVATE request, even one that came earlier,
+	                // sets stopRequested and calls notify.
+	                while (!stopRequested)
+	                    this.wait();
 	            } catch(InterruptedException e) {}
 	        }
 	    } catch(Exception e) {
