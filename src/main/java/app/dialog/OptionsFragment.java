@@ -299,8 +299,8 @@ public class OptionsFragment extends Fragment
                 rangeView.setTag(filter.range);
                 showRatingRange(rangeView, min, max);
                 RangeSliderListener listener = new RangeSliderListener(OptionsFragment.this);
-                // A new listener is added each time the row is bound, so a recycled slider
-                // collects more listeners.
+                // The listeners of an earlier bind are cleared, so a recycled slider keeps one.
+                slider.clearOnChangeListeners();
                 slider.addOnChangeListener(listener);
             } else {
                 convertView = inflateOrReuse(R.layout.options_item, convertView, parent);

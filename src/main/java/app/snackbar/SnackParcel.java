@@ -75,7 +75,7 @@ public class SnackParcel implements Parcelable {
 		this.textColor = textColor;
 		this.actionTextColor = actionTextColor;
 		this.backgroundColor = backgroundColor;
-		this.typeface = null;
+		this.typeface = typeface;
 	}
 
 }

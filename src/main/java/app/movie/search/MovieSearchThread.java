@@ -271,8 +271,9 @@ public class MovieSearchThread extends HandlerThread implements Handler.Callback
                             new String[]{tmp.trim().substring(0, tmp.trim().length() - 1)} : new String[]{tmp.trim()};
                     tmp = nodeList.get(nodeList.size() - 1).text();
                     // The last text node is read as a parenthesised, comma-separated genre list
-                    // with the outer brackets cut off; an empty node throws.
-                    movie.genres = tmp != null && (tmp.trim().charAt(0) == '(' || tmp.trim().charAt(tmp.trim().length() - 1) == ')') ? tmp.trim().substring(1, tmp.trim().length() - 1).split("\\s*,\\s*") : new String[]{};
+                    // with the outer brackets cut off; text without both brackets gives no genres, and an
+                    // empty node throws.
+                    movie.genres = tmp != null && (tmp.trim().charAt(0) == '(' && tmp.trim().charAt(tmp.trim().length() - 1) == ')') ? tmp.trim().substring(1, tmp.trim().length() - 1).split("\\s*,\\s*") : new String[]{};
                     final Element numVoteDiv = movieDiv.selectFirst("div.numVote");
                     movie.ratingValue = TemplateUtils.parseNumber(numVoteDiv.selectFirst("> span").ownText());
                     movie.ratingCount = (int) TemplateUtils.parseNumber(numVoteDiv.selectFirst("> span > span").ownText());

@@ -49,6 +49,8 @@ public class DnsVpnService extends VpnService implements Runnable {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart passes a null intent, which holds no request.
+        if (intent == null) return START_NOT_STICKY;
         // The action must not be null, since a switch on a null String throws
         // NullPointerException.
         switch (intent.getAction()) {
