@@ -9,36 +9,36 @@ import org.json.JSONObject;
 import app.billing.core.BillingResult;
 
 /**
- * A purchase as the store describes it: a the JSON text, b its signature, c the parsed JSON.
+ * A purchase as the store describes it: the JSON text, its signature and the parsed JSON.
  */
 public class Purchase {
-    public final String a;
-    public final String b;
-    public final JSONObject c;
+    public final String originalJson;
+    public final String signature;
+    public final JSONObject parsedJson;
 
     public Purchase(String json, String signature) throws JSONException {
-        this.a = json;
-        this.b = signature;
-        this.c = new JSONObject(json);
+        this.originalJson = json;
+        this.signature = signature;
+        this.parsedJson = new JSONObject(json);
     }
 
     /**
      * The purchase token.
      */
-    public String a() {
-        return c.optString("token", c.optString("purchaseToken"));
+    public String getPurchaseToken() {
+        return parsedJson.optString("token", parsedJson.optString("purchaseToken"));
     }
 
     /**
-     * The purchases found and the result of asking: a the purchases, b the result.
+     * The purchases found and the result of asking.
      */
-    public static class a_2 {
-        public final List<Purchase> a;
-        public final BillingResult b;
+    public static class PurchasesResult {
+        public final List<Purchase> purchasesList;
+        public final BillingResult billingResult;
 
-        public a_2(BillingResult result, List<Purchase> purchases) {
-            this.b = result;
-            this.a = purchases;
+        public PurchasesResult(BillingResult result, List<Purchase> purchases) {
+            this.billingResult = result;
+            this.purchasesList = purchases;
         }
     }
 }

@@ -5,34 +5,34 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A product's details as the store describes them: a the JSON text, b the parsed JSON.
+ * A product's details as the store describes them: the JSON text and the parsed JSON.
  */
 public class SkuDetails {
-    public final String a;
-    public final JSONObject b;
+    public final String originalJson;
+    public final JSONObject parsedJson;
 
     public SkuDetails(String json) throws JSONException {
-        this.a = json;
-        this.b = new JSONObject(json);
+        this.originalJson = json;
+        this.parsedJson = new JSONObject(json);
     }
 
     /** The product id. */
-    public String a() {
-        return b.optString("productId");
+    public String getSku() {
+        return parsedJson.optString("productId");
     }
 
     /** The product type, "inapp" or "subs". */
-    public String b() {
-        return b.optString("type");
+    public String getType() {
+        return parsedJson.optString("type");
     }
 
     /** The package that sells the product, empty when it is the app's own. */
-    public String c() {
-        return b.optString("packageName");
+    public String getSkuPackageName() {
+        return parsedJson.optString("packageName");
     }
 
     @Override
     public String toString() {
-        return "SkuDetails: " + a;
+        return "SkuDetails: " + originalJson;
     }
 }

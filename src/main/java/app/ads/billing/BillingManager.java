@@ -9,15 +9,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.a.a0;
-import c.a.a.a.d0;
-import c.a.a.a.e;
-import c.a.a.a.e0;
-import c.a.a.a.f;
-import c.a.a.a.j;
-import c.a.a.a.k;
-import c.a.a.a.m;
-import c.a.a.a.q;
+import com.android.billingclient.api.AcknowledgeTimeoutRunnable;
+import com.android.billingclient.api.BuyIntentExtraParamsTask;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BuyIntentToReplaceSkusTask;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BuyIntentTask;
+import com.android.billingclient.api.QueryPurchasesTask;
+import com.android.billingclient.api.QuerySkuDetailsTask;
+import com.android.billingclient.api.BillingServiceConnection;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
@@ -51,7 +51,7 @@ import app.billing.core.ResultListener;
 import app.billing.core.ServiceRequestTask;
 import services.billing.internal.BillingUtils;
 
-public class BillingManager implements PurchaseListener, e, ResponseListener, ResultListener {
+public class BillingManager implements PurchaseListener, BillingClientStateListener, ResponseListener, ResultListener {
     public final BillingClient billingClient;
     public Map<String, SkuDetails> skuDetailsMap;
     public static volatile BillingManager instance;
@@ -93,29 +93,29 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
     }
 
     public void endConnection() {
-        if (billingClient.a()) {
+        if (billingClient.isReady()) {
             Log.d("AppLog", "BillingClient can only be used once -- closing connection");
             // Client shutdown: releases the listener, unbinds the service and stops the executor.
             BillingClient client = (BillingClient) billingClient;
             try {
-                client.d.unregisterReceiver();
-                q connection = client.h;
+                client.broadcastManager.unregisterReceiver();
+                BillingServiceConnection connection = client.connection;
                 if (connection != null) {
-                    synchronized (connection.a) {
-                        connection.c_4 = null;
-                        connection.b = true;
+                    synchronized (connection.lock) {
+                        connection.listener = null;
+                        connection.disconnected = true;
                     }
                 }
-                if (client.h != null && client.service != null) {
-                    BillingUtils.a("BillingClient", "Unbinding from service.");
-                    client.context.unbindService(client.h);
-                    client.h = null;
+                if (client.connection != null && client.service != null) {
+                    BillingUtils.logInfo("BillingClient", "Unbinding from service.");
+                    client.context.unbindService(client.connection);
+                    client.connection = null;
                 }
                 client.service = null;
-                ExecutorService executor = client.r_2;
+                ExecutorService executor = client.executor;
                 if (executor != null) {
                     executor.shutdownNow();
-                    client.r_2 = null;
+                    client.executor = null;
                 }
             } catch (Exception ex) {
                 String message = String.valueOf(ex);
@@ -124,7 +124,7 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                 .append("There was an exception while ending connection: ").append(message)
                                 .toString());
             } finally {
-                client.a = 3;
+                client.state = 3;
             }
         }
     }
@@ -144,61 +144,61 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
 
         if (list.size() > 1) {
             SkuDetails firstDetails = list.get(0);
-            String type = firstDetails.b();
+            String type = firstDetails.getType();
             for (SkuDetails details : list) {
-                if (!type.equals(details.b())) {
+                if (!type.equals(details.getType())) {
                     throw new IllegalArgumentException("SKUs should have the same type.");
                 }
             }
 
-            String packageName = firstDetails.c();
+            String packageName = firstDetails.getSkuPackageName();
             for (SkuDetails details : list) {
-                if (!packageName.equals(details.c())) {
+                if (!packageName.equals(details.getSkuPackageName())) {
                     throw new IllegalArgumentException("All SKUs must have the same package name.");
                 }
             }
         }
 
-        f flowParams = new f();
-        flowParams.a = !list.get(0).c().isEmpty();
-        flowParams.b = null;
-        flowParams.e = null;
-        flowParams.c = null;
-        flowParams.d = null;
-        flowParams.f = 0;
-        flowParams.g = list;
-        flowParams.h = false;
-        if (!billingClient.a()) {
+        BillingFlowParams flowParams = new BillingFlowParams();
+        flowParams.hasSkuPackageName = !list.get(0).getSkuPackageName().isEmpty();
+        flowParams.accountId = null;
+        flowParams.obfuscatedProfileId = null;
+        flowParams.oldSku = null;
+        flowParams.oldSkuPurchaseToken = null;
+        flowParams.prorationMode = 0;
+        flowParams.skuDetailsList = list;
+        flowParams.vrPurchaseFlow = false;
+        if (!billingClient.isReady()) {
             Log.e("AppLog", "launchBillingFlow: BillingClient is not ready");
         }
 
         BillingClient client = (BillingClient) billingClient;
         BillingResult result;
         launch: {
-            if (!client.a()) {
+            if (!client.isReady()) {
                 result = BillingResults.SERVICE_DISCONNECTED;
-                ((BillingManager) client.d.receiver.a).h(result, null);
+                ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
             } else {
                 ArrayList<SkuDetails> skus = new ArrayList<>();
-                skus.addAll(flowParams.g);
+                skus.addAll(flowParams.skuDetailsList);
                 SkuDetails firstSku = skus.get(0);
-                String skuType = firstSku.b();
-                if (skuType.equals("subs") && !client.i) {
+                String skuType = firstSku.getType();
+                if (skuType.equals("subs") && !client.subscriptionsSupported) {
                     BillingUtils.logWarn("BillingClient", "Current client doesn't support subscriptions.");
-                    result = BillingResults.n;
-                    ((BillingManager) client.d.receiver.a).h(result, null);
+                    result = BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED;
+                    ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
                 } else {
-                    String oldSku = flowParams.c;
-                    if (oldSku != null && !client.j) {
+                    String oldSku = flowParams.oldSku;
+                    if (oldSku != null && !client.subscriptionUpdateSupported) {
                         BillingUtils.logWarn("BillingClient", "Current client doesn't support subscriptions update.");
-                        result = BillingResults.o;
-                        ((BillingManager) client.d.receiver.a).h(result, null);
-                    } else if ((flowParams.h || flowParams.b != null
-                            || flowParams.e != null || flowParams.f != 0 || flowParams.a) && !client.l) {
+                        result = BillingResults.SUBSCRIPTIONS_UPDATE_NOT_SUPPORTED;
+                        ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
+                    } else if ((flowParams.vrPurchaseFlow || flowParams.accountId != null
+                            || flowParams.obfuscatedProfileId != null || flowParams.prorationMode != 0 || flowParams.hasSkuPackageName) && !client.extraParamsSupported) {
                         BillingUtils.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.");
-                        result = BillingResults.g;
-                        ((BillingManager) client.d.receiver.a).h(result, null);
-                    } else if (skus.size() <= 1 || client.o) {
+                        result = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED;
+                        ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
+                    } else if (skus.size() <= 1 || client.multiItemSupported) {
                         String skuNames = "";
 
                         for (int index = 0; index < skus.size(); ++index) {
@@ -210,39 +210,39 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                             }
                         }
 
-                        BillingUtils.a("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 41 + skuType.length())).append("Constructing buy intent for ").append(skuNames).append(", item type: ").append(skuType).toString());
+                        BillingUtils.logInfo("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 41 + skuType.length())).append("Constructing buy intent for ").append(skuNames).append(", item type: ").append(skuType).toString());
                         notifyListener: {
                             Callable callable;
-                            if (client.l) {
-                                boolean pendingSupported = client.m;
-                                boolean pendingEnabled = client.q;
+                            if (client.extraParamsSupported) {
+                                boolean pendingSupported = client.apiV9Supported;
+                                boolean pendingEnabled = client.pendingPurchasesEnabled;
                                 String libraryVersion = client.libraryVersion;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("playBillingLibraryVersion", libraryVersion);
-                                int prorationMode = flowParams.f;
+                                int prorationMode = flowParams.prorationMode;
                                 if (prorationMode != 0) {
                                     bundle.putInt("prorationMode", prorationMode);
                                 }
 
-                                if (!TextUtils.isEmpty(flowParams.b)) {
-                                    bundle.putString("accountId", flowParams.b);
+                                if (!TextUtils.isEmpty(flowParams.accountId)) {
+                                    bundle.putString("accountId", flowParams.accountId);
                                 }
 
-                                if (!TextUtils.isEmpty(flowParams.e)) {
-                                    bundle.putString("obfuscatedProfileId", flowParams.e);
+                                if (!TextUtils.isEmpty(flowParams.obfuscatedProfileId)) {
+                                    bundle.putString("obfuscatedProfileId", flowParams.obfuscatedProfileId);
                                 }
 
-                                if (flowParams.h) {
+                                if (flowParams.vrPurchaseFlow) {
                                     bundle.putBoolean("vr", true);
                                 }
 
-                                if (!TextUtils.isEmpty(flowParams.c)) {
+                                if (!TextUtils.isEmpty(flowParams.oldSku)) {
                                     bundle.putStringArrayList("skusToReplace",
-                                            new ArrayList<>(Arrays.asList(new String[]{flowParams.c})));
+                                            new ArrayList<>(Arrays.asList(new String[]{flowParams.oldSku})));
                                 }
 
-                                if (!TextUtils.isEmpty(flowParams.d)) {
-                                    bundle.putString("oldSkuPurchaseToken", flowParams.d);
+                                if (!TextUtils.isEmpty(flowParams.oldSkuPurchaseToken)) {
+                                    bundle.putString("oldSkuPurchaseToken", flowParams.oldSkuPurchaseToken);
                                 }
 
                                 if (!TextUtils.isEmpty(null)) {
@@ -268,11 +268,11 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
 
                                 for (int index = 0; index < skuCount; ++index) {
                                     SkuDetails details = skus.get(index);
-                                    if (!details.b.optString("skuDetailsToken").isEmpty()) {
-                                        skuDetailsTokens.add(details.b.optString("skuDetailsToken"));
+                                    if (!details.parsedJson.optString("skuDetailsToken").isEmpty()) {
+                                        skuDetailsTokens.add(details.parsedJson.optString("skuDetailsToken"));
                                     }
 
-                                    String originalJson = details.a;
+                                    String originalJson = details.originalJson;
                                     String offerIdToken = "";
 
                                     try {
@@ -280,8 +280,8 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                     } catch (JSONException ignored) {
                                     }
 
-                                    String offerId = details.b.optString("offer_id");
-                                    int offerType = details.b.optInt("offer_type");
+                                    String offerId = details.parsedJson.optString("offer_id");
+                                    int offerType = details.parsedJson.optInt("offer_type");
                                     offerIdTokens.add(offerIdToken);
                                     hasOfferIdToken |= !TextUtils.isEmpty(offerIdToken);
                                     offerIds.add(offerId);
@@ -295,8 +295,8 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                 }
 
                                 if (hasOfferIdToken) {
-                                    if (!client.o) {
-                                        result = BillingResults.h;
+                                    if (!client.multiItemSupported) {
+                                        result = BillingResults.OFFER_ID_TOKEN_NOT_SUPPORTED;
                                         break notifyListener;
                                     }
 
@@ -312,8 +312,8 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                 }
 
                                 boolean hasSkuPackageName;
-                                if (!TextUtils.isEmpty(firstSku.c())) {
-                                    bundle.putString("skuPackageName", firstSku.c());
+                                if (!TextUtils.isEmpty(firstSku.getSkuPackageName())) {
+                                    bundle.putString("skuPackageName", firstSku.getSkuPackageName());
                                     hasSkuPackageName = true;
                                 } else {
                                     hasSkuPackageName = false;
@@ -327,7 +327,7 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                     ArrayList<String> additionalSkus = new ArrayList<>(skus.size() - 1);
 
                                     for (int index = 1; index < skus.size(); ++index) {
-                                        additionalSkus.add(skus.get(index).a());
+                                        additionalSkus.add(skus.get(index).getSku());
                                     }
 
                                     bundle.putStringArrayList("additionalSkus", additionalSkus);
@@ -344,15 +344,15 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                     }
                                 }
 
-                                int apiVersion = client.p && hasSkuPackageName ? 15 : client.m ? 9 : flowParams.h ? 7 : 6;
-                                callable = new d0(client, apiVersion, firstSku, skuType, flowParams, bundle);
+                                int apiVersion = client.skuPackageNameSupported && hasSkuPackageName ? 15 : client.apiV9Supported ? 9 : flowParams.vrPurchaseFlow ? 7 : 6;
+                                callable = new BuyIntentExtraParamsTask(client, apiVersion, firstSku, skuType, flowParams, bundle);
                             } else if (oldSku != null) {
-                                callable = new e0(client, flowParams, firstSku);
+                                callable = new BuyIntentToReplaceSkusTask(client, flowParams, firstSku);
                             } else {
-                                callable = new j(client, firstSku, skuType);
+                                callable = new BuyIntentTask(client, firstSku, skuType);
                             }
 
-                            Future future = client.e(callable, 5000L, null);
+                            Future future = client.executeAsync(callable, 5000L, null);
                             try {
                                 Bundle buyIntentBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
                                 int responseCode = BillingUtils.getResponseCode(buyIntentBundle, "BillingClient");
@@ -362,7 +362,7 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                     result = new BillingResult();
                                     result.responseCode = responseCode;
                                     result.debugMessage = debugMessage;
-                                    client.d(result);
+                                    client.postPurchaseFailure(result);
                                     break launch;
                                 }
 
@@ -371,7 +371,7 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                 activity.startActivity(intent);
                             } catch (TimeoutException | CancellationException ex) {
                                 BillingUtils.logWarn("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 68)).append("Time out while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
-                                result = BillingResults.m;
+                                result = BillingResults.SERVICE_TIMEOUT;
                                 break notifyListener;
                             } catch (Exception ex) {
                                 BillingUtils.logWarn("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 69)).append("Exception while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
@@ -379,15 +379,15 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                                 break notifyListener;
                             }
 
-                            result = BillingResults.k;
+                            result = BillingResults.OK;
                             break launch;
                         }
 
-                        ((BillingManager) client.d.receiver.a).h(result, null);
+                        ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
                     } else {
                         BillingUtils.logWarn("BillingClient", "Current client doesn't support multi-item purchases.");
-                        result = BillingResults.p;
-                        ((BillingManager) client.d.receiver.a).h(result, null);
+                        result = BillingResults.MULTI_ITEM_NOT_SUPPORTED;
+                        ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
                     }
                 }
             }
@@ -412,7 +412,7 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
         }
     }
 
-    public void h(BillingResult billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.responseCode;
         Log.d("AppLog", "onPurchasesUpdated: " + responseCode + ", " + billingResult.debugMessage);
         if (responseCode != 0) {
@@ -451,7 +451,7 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                 } else {
                     skuDetailsMap = new HashMap<>();
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        skuDetailsMap.put(skuDetails.a(), skuDetails);
+                        skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                     }
 
                     Log.i("AppLog", "onSkuDetailsResponse: count " + skuDetailsMap.size());
@@ -473,12 +473,12 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
         ResponseListener listener = this;
         BillingClient client = (BillingClient) billingClient;
         BillingResult result;
-        if (!client.a()) {
+        if (!client.isReady()) {
             result = BillingResults.SERVICE_DISCONNECTED;
             listener.onResponse(result, null);
         } else if (TextUtils.isEmpty("inapp")) {
             BillingUtils.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            result = BillingResults.f;
+            result = BillingResults.EMPTY_SKU_TYPE;
             listener.onResponse(result, null);
         } else {
             List<PurchaseTokenHolder> skusList = new ArrayList<>();
@@ -490,9 +490,9 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                 skusList.add(new PurchaseTokenHolder(sku));
             }
 
-            Future future = client.e(new m(client, "inapp", skusList, listener), 30000L, new ResultDispatcher(listener));
+            Future future = client.executeAsync(new QuerySkuDetailsTask(client, "inapp", skusList, listener), 30000L, new ResultDispatcher(listener));
             if (future == null) {
-                result = client.c();
+                result = client.notQueuedResult();
                 listener.onResponse(result, null);
             }
         }
@@ -500,33 +500,33 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
     }
 
     private void queryPurchases() {
-        if (!billingClient.a()) {
+        if (!billingClient.isReady()) {
             Log.e("AppLog", "queryPurchases: BillingClient is not ready");
         }
 
         Log.d("AppLog", "queryPurchases: INAPP");
         BillingClient client = (BillingClient) this.billingClient;
         String skuType = "inapp";
-        Purchase.a_2 result;
-        if (!client.a()) {
-            result = new Purchase.a_2(BillingResults.SERVICE_DISCONNECTED, null);
+        Purchase.PurchasesResult result;
+        if (!client.isReady()) {
+            result = new Purchase.PurchasesResult(BillingResults.SERVICE_DISCONNECTED, null);
         } else if (TextUtils.isEmpty(skuType)) {
             BillingUtils.logWarn("BillingClient", "Please provide a valid SKU type.");
-            result = new Purchase.a_2(BillingResults.f, null);
+            result = new Purchase.PurchasesResult(BillingResults.EMPTY_SKU_TYPE, null);
         } else {
-            Future future = client.e(new k(client, skuType), 5000L, null);
+            Future future = client.executeAsync(new QueryPurchasesTask(client, skuType), 5000L, null);
 
             try {
-                result = (Purchase.a_2) future.get(5000L, TimeUnit.MILLISECONDS);
+                result = (Purchase.PurchasesResult) future.get(5000L, TimeUnit.MILLISECONDS);
             } catch (CancellationException | TimeoutException ex) {
-                result = new Purchase.a_2(BillingResults.m, null);
+                result = new Purchase.PurchasesResult(BillingResults.SERVICE_TIMEOUT, null);
             } catch (Exception ex) {
-                result = new Purchase.a_2(BillingResults.j, null);
+                result = new Purchase.PurchasesResult(BillingResults.INTERNAL_ERROR, null);
             }
         }
 
-        Log.i("AppLog", "queryPurchases: result:" + result.b.responseCode);
-        processPurchases(result.a);
+        Log.i("AppLog", "queryPurchases: result:" + result.billingResult.responseCode);
+        processPurchases(result.purchasesList);
     }
 
     public final void processPurchases(List<Purchase> purchases) {
@@ -535,10 +535,10 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
             Log.i("AppLog", "queryPurchases: null purchase list");
         } else {
             for (Purchase purchase : purchases) {
-                if ("org.cynera.gmse.no_ads".equals(purchase.c.optString("productId"))) {
+                if ("org.cynera.gmse.no_ads".equals(purchase.parsedJson.optString("productId"))) {
                     // 4 marks a pending purchase, anything else counts as purchased
                     int purchaseState;
-                    if (purchase.c.optInt("purchaseState", 1) != 4) {
+                    if (purchase.parsedJson.optInt("purchaseState", 1) != 4) {
                         purchaseState = 1;
                     } else {
                         purchaseState = 2;
@@ -547,12 +547,12 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                     if (purchaseState != 1) {
                         Log.w("AppLog", "processPurchase, purchaseState: " + purchaseState);
                         handleFailure(false);
-                    } else if (purchase.c.optBoolean("acknowledged", true)) {
+                    } else if (purchase.parsedJson.optBoolean("acknowledged", true)) {
                         Log.i("AppLog", "purchase is Acknowledged ");
                         handleSuccess();
                     } else {
                         Log.i("AppLog", "purchase is not Acknowledged ");
-                        String purchaseToken = purchase.a();
+                        String purchaseToken = purchase.getPurchaseToken();
                         if (purchaseToken == null) {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
@@ -561,20 +561,20 @@ public class BillingManager implements PurchaseListener, e, ResponseListener, Re
                         ResultListener listener = this;
                         BillingClient client = (BillingClient) this.billingClient;
                         BillingResult result;
-                        if (!client.a()) {
+                        if (!client.isReady()) {
                             result = BillingResults.SERVICE_DISCONNECTED;
                             listener.onResult(result);
                         } else if (TextUtils.isEmpty(acknowledgePurchase.skuType)) {
                             BillingUtils.logWarn("BillingClient", "Please provide a valid purchase token.");
-                            result = BillingResults.i;
+                            result = BillingResults.INVALID_PURCHASE_TOKEN;
                             listener.onResult(result);
-                        } else if (!client.m) {
-                            result = BillingResults.b;
+                        } else if (!client.apiV9Supported) {
+                            result = BillingResults.ACKNOWLEDGE_NOT_SUPPORTED;
                             listener.onResult(result);
                         } else {
-                            Future future = client.e(new ServiceRequestTask(client, acknowledgePurchase, listener), 30000L, new a0(listener));
+                            Future future = client.executeAsync(new ServiceRequestTask(client, acknowledgePurchase, listener), 30000L, new AcknowledgeTimeoutRunnable(listener));
                             if (future == null) {
-                                result = client.c();
+                                result = client.notQueuedResult();
                                 listener.onResult(result);
                             }
                         }

@@ -10,67 +10,67 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 
-import c.a.a.a.q;
+import com.android.billingclient.api.BillingServiceConnection;
 import services.billing.internal.BillingUtils;
 import services.remote.RemoteInterface;
 
 /**
- * Client of the store's billing service. State a: 0 disconnected, 1 connecting, 2 connected,
- * 3 closed. The flags say what the connected service supports: i subscriptions, j subscription
- * updates, l extra buy params, m acknowledging (API 9), o multi-item purchases (API 10),
- * p package-named products (API 15); q asks for pending purchases.
+ * Client of the store's billing service. State: 0 disconnected, 1 connecting, 2 connected,
+ * 3 closed. The flags say what the connected service supports; apiV9Supported covers
+ * acknowledging, multiItemSupported is API 10 and skuPackageNameSupported API 15.
  */
 public class BillingClient {
 
-    public int a;
+    public int state;
     public final String libraryVersion;
     public final Context context;
-    public final BillingBroadcastManager d;
+    public final BillingBroadcastManager broadcastManager;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public RemoteInterface service;
-    public q h;
-    public boolean i, j, l, m, o, p;
-    public boolean q = true;
-    public ExecutorService r_2;
+    public BillingServiceConnection connection;
+    public boolean subscriptionsSupported, subscriptionUpdateSupported, extraParamsSupported, apiV9Supported,
+            multiItemSupported, skuPackageNameSupported;
+    public boolean pendingPurchasesEnabled = true;
+    public ExecutorService executor;
 
     public BillingClient(String libraryVersion, Context context, PurchaseListener listener) {
         this.libraryVersion = libraryVersion == null ? "3.0.0" : libraryVersion;
         this.context = context.getApplicationContext();
-        this.d = new BillingBroadcastManager(this.context, listener);
+        this.broadcastManager = new BillingBroadcastManager(this.context, listener);
     }
 
     /**
      * Ready once connected and bound.
      */
-    public boolean a() {
-        return a == 2 && service != null && h != null;
+    public boolean isReady() {
+        return state == 2 && service != null && connection != null;
     }
 
     /**
      * The result of a call that could not be queued.
      */
-    public BillingResult c() {
-        return a == 0 || a == 3 ? BillingResults.SERVICE_DISCONNECTED : BillingResults.j;
+    public BillingResult notQueuedResult() {
+        return state == 0 || state == 3 ? BillingResults.SERVICE_DISCONNECTED : BillingResults.INTERNAL_ERROR;
     }
 
     /**
      * Reports a failed purchase flow to the purchase listener on the main thread.
      */
-    public void d(final BillingResult result) {
-        post(() -> d.receiver.a.h(result, null));
+    public void postPurchaseFailure(final BillingResult result) {
+        post(() -> broadcastManager.receiver.listener.onPurchasesUpdated(result, null));
     }
 
     /**
      * Runs the call on the client's executor; when it has not finished near the timeout it is
      * cancelled and onTimeout runs on the main thread. Null when the executor refuses the call.
      */
-    public <T> Future<T> e(Callable<T> callable, long timeoutMillis, final Runnable onTimeout) {
-        if (r_2 == null) {
-            r_2 = Executors.newFixedThreadPool(4);
+    public <T> Future<T> executeAsync(Callable<T> callable, long timeoutMillis, final Runnable onTimeout) {
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(4);
         }
         final Future<T> future;
         try {
-            future = r_2.submit(callable);
+            future = executor.submit(callable);
         } catch (RejectedExecutionException e) {
             BillingUtils.logWarn("BillingClient", "Async task throws exception " + e);
             return null;

@@ -13,12 +13,12 @@ import services.billing.internal.BillingUtils;
 public final class BillingReceiver extends BroadcastReceiver {
 
     public final BillingBroadcastManager manager;
-    public final PurchaseListener a;
+    public final PurchaseListener listener;
     public boolean registered;
 
     public BillingReceiver(BillingBroadcastManager manager, PurchaseListener listener) {
         this.manager = manager;
-        this.a = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class BillingReceiver extends BroadcastReceiver {
         BillingResult result = new BillingResult();
         result.responseCode = BillingUtils.getResponseCode(extras, "BillingBroadcastManager");
         result.debugMessage = BillingUtils.getDebugMessage(extras, "BillingBroadcastManager");
-        a.h(result, BillingUtils.extractPurchases(extras));
+        listener.onPurchasesUpdated(result, BillingUtils.extractPurchases(extras));
     }
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * Told of purchases made or failed through the purchase flow.
  */
 public interface PurchaseListener {
-    void h(BillingResult billingResult, List<Purchase> purchases);
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 }

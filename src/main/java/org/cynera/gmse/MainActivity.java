@@ -19,7 +19,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 import android.widget.Toolbar;
 
-import c.a.a.a.q;
+import com.android.billingclient.api.BillingServiceConnection;
 import c.c.b.a.e.a.c0;
 import c.c.b.a.e.a.fm2;
 import c.c.b.a.e.a.gm2;
@@ -103,22 +103,22 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
             billingManager.callback = this;
 
             // Connecting starts only when the client is not ready yet.
-            if (!billingManager.billingClient.a()) {
+            if (!billingManager.billingClient.isReady()) {
                 // Initialize Google Play Billing library
                 Log.d("AppLog", "BillingClient: Start connection...");
                 BillingClient client = (BillingClient) billingManager.billingClient;
                 BillingResult result;
-                if (client.a()) {
-                    BillingUtils.a("BillingClient", "Service connection is valid. No need to re-initialize.");
-                    result = BillingResults.k;
+                if (client.isReady()) {
+                    BillingUtils.logInfo("BillingClient", "Service connection is valid. No need to re-initialize.");
+                    result = BillingResults.OK;
                 } else {
-                    int state = client.a;
+                    int state = client.state;
                     // State 1 means a connection is in progress and state 3 means the client is
                     // closed; neither starts a new bind.
                     if (state == 1) {
                         BillingUtils.logWarn("BillingClient",
                                 "Client is already in the process of connecting to billing service.");
-                        result = BillingResults.d;
+                        result = BillingResults.CLIENT_CONNECTING;
                     } else if (state == 3) {
                         BillingUtils.logWarn("BillingClient",
                                 "Client was already closed and can't be reused. Please create another instance.");
@@ -126,8 +126,8 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                     } else {
                         // The state goes to connecting before the bind, and goes back to 0 below
                         // if no service can be bound.
-                        client.a = 1;
-                        BillingBroadcastManager broadcastManager = client.d;
+                        client.state = 1;
+                        BillingBroadcastManager broadcastManager = client.broadcastManager;
                         BillingReceiver receiver = broadcastManager.receiver;
                         Context context = broadcastManager.context;
                         IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
@@ -136,8 +136,8 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                             context.registerReceiver(receiver.manager.receiver, filter);
                             receiver.registered = true;
                         }
-                        BillingUtils.a("BillingClient", "Starting in-app billing setup.");
-                        client.h = new q(client, billingManager);
+                        BillingUtils.logInfo("BillingClient", "Starting in-app billing setup.");
+                        client.connection = new BillingServiceConnection(client, billingManager);
                         Intent bindIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
                         bindIntent.setPackage("com.android.vending");
                         List<ResolveInfo> services = client.context.getPackageManager().queryIntentServices(bindIntent, 0);
@@ -154,8 +154,8 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                                     Intent explicitIntent = new Intent(bindIntent);
                                     explicitIntent.setComponent(component);
                                     explicitIntent.putExtra("playBillingLibraryVersion", client.libraryVersion);
-                                    if (client.context.bindService(explicitIntent, client.h, 1)) {
-                                        BillingUtils.a("BillingClient", "Service was bonded successfully.");
+                                    if (client.context.bindService(explicitIntent, client.connection, 1)) {
+                                        BillingUtils.logInfo("BillingClient", "Service was bonded successfully.");
                                         // On a successful bind, setup finishes later through the
                                         // service connection, so nothing is reported here.
                                         return;
@@ -167,9 +167,9 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                                 BillingUtils.logWarn("BillingClient", error);
                             }
                         }
-                        client.a = 0;
-                        BillingUtils.a("BillingClient", "Billing service unavailable on device.");
-                        result = BillingResults.c;
+                        client.state = 0;
+                        BillingUtils.logInfo("BillingClient", "Billing service unavailable on device.");
+                        result = BillingResults.BILLING_UNAVAILABLE;
                     }
                 }
                 // Every path that does not bind reports its result straight away.

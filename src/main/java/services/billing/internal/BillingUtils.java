@@ -15,7 +15,7 @@ import org.json.JSONException;
  */
 public final class BillingUtils {
 
-    public static void a(String tag, String message) {
+    public static void logInfo(String tag, String message) {
         Log.i(tag, message);
     }
 

@@ -1,5 +1,5 @@
-/* Stand-in for part of the Play Billing library (named here only in its shrunk form): a small working client part that talks to services.remote.RemoteInterface. */
-package c.a.a.a;
+/* Stand-in for part of the Play Billing library: a small working client part that talks to services.remote.RemoteInterface. */
+package com.android.billingclient.api;
 
 import android.os.Bundle;
 
@@ -12,12 +12,12 @@ import app.billing.core.BillingClient;
 /**
  * Asks the service for a plain buy intent.
  */
-public final class j implements Callable<Bundle> {
+public final class BuyIntentTask implements Callable<Bundle> {
     public final BillingClient client;
     public final SkuDetails sku;
     public final String skuType;
 
-    public j(BillingClient client, SkuDetails sku, String skuType) {
+    public BuyIntentTask(BillingClient client, SkuDetails sku, String skuType) {
         this.client = client;
         this.sku = sku;
         this.skuType = skuType;
@@ -25,6 +25,6 @@ public final class j implements Callable<Bundle> {
 
     @Override
     public Bundle call() throws Exception {
-        return client.service.getBuyIntent(3, client.context.getPackageName(), sku.a(), skuType, null);
+        return client.service.getBuyIntent(3, client.context.getPackageName(), sku.getSku(), skuType, null);
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for part of the Play Billing library (named here only in its shrunk form): a small working client part that talks to services.remote.RemoteInterface. */
-package c.a.a.a;
+/* Stand-in for part of the Play Billing library: a small working client part that talks to services.remote.RemoteInterface. */
+package com.android.billingclient.api;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
@@ -13,25 +13,25 @@ import services.remote.RemoteInterface;
 
 /**
  * Connection to the billing service: once bound it finds what the service supports and tells the
- * listener c_4 that setup finished. b is set when the client ends the connection.
+ * listener that setup finished. disconnected is set when the client ends the connection.
  */
-public final class q implements ServiceConnection {
-    public final Object a = new Object();
-    public boolean b;
-    public e c_4;
+public final class BillingServiceConnection implements ServiceConnection {
+    public final Object lock = new Object();
+    public boolean disconnected;
+    public BillingClientStateListener listener;
     public final BillingClient client;
 
-    public q(BillingClient client, e listener) {
+    public BillingServiceConnection(BillingClient client, BillingClientStateListener listener) {
         this.client = client;
-        this.c_4 = listener;
+        this.listener = listener;
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        BillingUtils.a("BillingClient", "Billing service connected.");
+        BillingUtils.logInfo("BillingClient", "Billing service connected.");
         client.service = RemoteInterface.Stub.asInterface(binder);
-        if (client.e(this::setUp, 30000L, () -> report(BillingResults.m)) == null) {
-            report(client.c());
+        if (client.executeAsync(this::setUp, 30000L, () -> report(BillingResults.SERVICE_TIMEOUT)) == null) {
+            report(client.notQueuedResult());
         }
     }
 
@@ -46,22 +46,22 @@ public final class q implements ServiceConnection {
                     break;
                 }
             }
-            client.i = client.service.isBillingSupported(5, packageName, "subs") == 0;
-            client.j = client.i;
-            client.l = version >= 6;
-            client.m = version >= 9;
-            client.o = version >= 10;
-            client.p = version >= 15;
+            client.subscriptionsSupported = client.service.isBillingSupported(5, packageName, "subs") == 0;
+            client.subscriptionUpdateSupported = client.subscriptionsSupported;
+            client.extraParamsSupported = version >= 6;
+            client.apiV9Supported = version >= 9;
+            client.multiItemSupported = version >= 10;
+            client.skuPackageNameSupported = version >= 15;
             if (version == 0) {
-                client.a = 0;
-                result = BillingResults.c;
+                client.state = 0;
+                result = BillingResults.BILLING_UNAVAILABLE;
             } else {
-                client.a = 2;
-                result = BillingResults.k;
+                client.state = 2;
+                result = BillingResults.OK;
             }
         } catch (Exception e) {
             BillingUtils.logWarn("BillingClient", "Exception while checking if billing is supported: " + e);
-            client.a = 0;
+            client.state = 0;
             client.service = null;
             result = BillingResults.SERVICE_DISCONNECTED;
         }
@@ -71,9 +71,9 @@ public final class q implements ServiceConnection {
     }
 
     public void report(BillingResult result) {
-        synchronized (a) {
-            if (c_4 != null) {
-                c_4.onBillingSetupFinished(result);
+        synchronized (lock) {
+            if (listener != null) {
+                listener.onBillingSetupFinished(result);
             }
         }
     }
@@ -82,6 +82,6 @@ public final class q implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         BillingUtils.logWarn("BillingClient", "Billing service disconnected.");
         client.service = null;
-        client.a = 0;
+        client.state = 0;
     }
 }

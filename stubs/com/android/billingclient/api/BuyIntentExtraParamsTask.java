@@ -1,5 +1,5 @@
-/* Stand-in for part of the Play Billing library (named here only in its shrunk form): a small working client part that talks to services.remote.RemoteInterface. */
-package c.a.a.a;
+/* Stand-in for part of the Play Billing library: a small working client part that talks to services.remote.RemoteInterface. */
+package com.android.billingclient.api;
 
 import android.os.Bundle;
 
@@ -12,14 +12,14 @@ import app.billing.core.BillingClient;
 /**
  * Asks the service for a buy intent with extra parameters.
  */
-public final class d0 implements Callable<Bundle> {
+public final class BuyIntentExtraParamsTask implements Callable<Bundle> {
     public final BillingClient client;
     public final int apiVersion;
     public final SkuDetails sku;
     public final String skuType;
     public final Bundle extraParams;
 
-    public d0(BillingClient client, int apiVersion, SkuDetails sku, String skuType, f params, Bundle extraParams) {
+    public BuyIntentExtraParamsTask(BillingClient client, int apiVersion, SkuDetails sku, String skuType, BillingFlowParams params, Bundle extraParams) {
         this.client = client;
         this.apiVersion = apiVersion;
         this.sku = sku;
@@ -30,6 +30,6 @@ public final class d0 implements Callable<Bundle> {
     @Override
     public Bundle call() throws Exception {
         return client.service.getBuyIntentExtraParams(apiVersion, client.context.getPackageName(),
-                sku.a(), skuType, null, extraParams);
+                sku.getSku(), skuType, null, extraParams);
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for part of the Play Billing library (named here only in its shrunk form): a small working client part that talks to services.remote.RemoteInterface. */
-package c.a.a.a;
+/* Stand-in for part of the Play Billing library: a small working client part that talks to services.remote.RemoteInterface. */
+package com.android.billingclient.api;
 
 import android.os.Bundle;
 
@@ -13,12 +13,12 @@ import app.billing.core.BillingClient;
 /**
  * Asks the service for a buy intent that replaces the flow's old sku.
  */
-public final class e0 implements Callable<Bundle> {
+public final class BuyIntentToReplaceSkusTask implements Callable<Bundle> {
     public final BillingClient client;
-    public final f params;
+    public final BillingFlowParams params;
     public final SkuDetails sku;
 
-    public e0(BillingClient client, f params, SkuDetails sku) {
+    public BuyIntentToReplaceSkusTask(BillingClient client, BillingFlowParams params, SkuDetails sku) {
         this.client = client;
         this.params = params;
         this.sku = sku;
@@ -27,6 +27,6 @@ public final class e0 implements Callable<Bundle> {
     @Override
     public Bundle call() throws Exception {
         return client.service.getBuyIntentToReplaceSkus(5, client.context.getPackageName(),
-                Collections.singletonList(params.c), sku.a(), "subs", null);
+                Collections.singletonList(params.oldSku), sku.getSku(), "subs", null);
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for part of the Play Billing library (named here only in its shrunk form): a small working client part that talks to services.remote.RemoteInterface. */
-package c.a.a.a;
+/* Stand-in for part of the Play Billing library: a small working client part that talks to services.remote.RemoteInterface. */
+package com.android.billingclient.api;
 
 import android.os.Bundle;
 
@@ -19,13 +19,13 @@ import services.billing.internal.BillingUtils;
 /**
  * Asks the service for the products' details and hands them to the listener on the main thread.
  */
-public final class m implements Callable<Object> {
+public final class QuerySkuDetailsTask implements Callable<Object> {
     public final BillingClient client;
     public final String skuType;
     public final List<PurchaseTokenHolder> skus;
     public final ResponseListener listener;
 
-    public m(BillingClient client, String skuType, List<PurchaseTokenHolder> skus, ResponseListener listener) {
+    public QuerySkuDetailsTask(BillingClient client, String skuType, List<PurchaseTokenHolder> skus, ResponseListener listener) {
         this.client = client;
         this.skuType = skuType;
         this.skus = skus;
