@@ -27,7 +27,7 @@ public class GenreFilter extends CategoryFilter {
         String separator = "";
         final StringBuilder values = new StringBuilder("");
         // Selection keys are indices into ids, e.g. genre index 1 gives id 22.
-        final int[] ids = ((Filters.IntChoices)options).ids;
+        final int[] ids = options.ids;
         for (int i = 0; i < selection.size(); ++i) {
             if (selection.valueAt(i)) {
                 final int id = ids[selection.keyAt(i)];

@@ -29,7 +29,7 @@ public class ModeFilter extends CountryFilter implements Sortable {
     public void appendSummary(StringBuilder sb) {
         // Shows the first selected name and, if any more are selected, appends "..." once and
         // stops.
-        final String[] names = ((Filters.IntChoices)options).names;
+        final String[] names = options.names;
         String separator = "";
         for (int i = 0; i < selection.size(); ++i) {
             if (selection.valueAt(i)) {

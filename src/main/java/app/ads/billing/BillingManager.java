@@ -96,26 +96,25 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
         if (billingClient.isReady()) {
             Log.d("AppLog", "BillingClient can only be used once -- closing connection");
             // Client shutdown: releases the listener, unbinds the service and stops the executor.
-            BillingClient client = (BillingClient) billingClient;
             try {
-                client.broadcastManager.unregisterReceiver();
-                BillingServiceConnection connection = client.connection;
+                billingClient.broadcastManager.unregisterReceiver();
+                BillingServiceConnection connection = billingClient.connection;
                 if (connection != null) {
                     synchronized (connection.lock) {
                         connection.listener = null;
                         connection.disconnected = true;
                     }
                 }
-                if (client.connection != null && client.service != null) {
+                if (billingClient.connection != null && billingClient.service != null) {
                     BillingUtils.logInfo("BillingClient", "Unbinding from service.");
-                    client.context.unbindService(client.connection);
-                    client.connection = null;
+                    billingClient.context.unbindService(billingClient.connection);
+                    billingClient.connection = null;
                 }
-                client.service = null;
-                ExecutorService executor = client.executor;
+                billingClient.service = null;
+                ExecutorService executor = billingClient.executor;
                 if (executor != null) {
                     executor.shutdownNow();
-                    client.executor = null;
+                    billingClient.executor = null;
                 }
             } catch (Exception ex) {
                 String message = String.valueOf(ex);
@@ -124,7 +123,7 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                                 .append("There was an exception while ending connection: ").append(message)
                                 .toString());
             } finally {
-                client.state = 3;
+                billingClient.state = 3;
             }
         }
     }
@@ -172,33 +171,32 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
             Log.e("AppLog", "launchBillingFlow: BillingClient is not ready");
         }
 
-        BillingClient client = (BillingClient) billingClient;
         BillingResult result;
         launch: {
-            if (!client.isReady()) {
+            if (!billingClient.isReady()) {
                 result = BillingResults.SERVICE_DISCONNECTED;
-                ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
+                billingClient.broadcastManager.receiver.listener.onPurchasesUpdated(result, null);
             } else {
                 ArrayList<SkuDetails> skus = new ArrayList<>();
                 skus.addAll(flowParams.skuDetailsList);
                 SkuDetails firstSku = skus.get(0);
                 String skuType = firstSku.getType();
-                if (skuType.equals("subs") && !client.subscriptionsSupported) {
+                if (skuType.equals("subs") && !billingClient.subscriptionsSupported) {
                     BillingUtils.logWarn("BillingClient", "Current client doesn't support subscriptions.");
                     result = BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED;
-                    ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
+                    billingClient.broadcastManager.receiver.listener.onPurchasesUpdated(result, null);
                 } else {
                     String oldSku = flowParams.oldSku;
-                    if (oldSku != null && !client.subscriptionUpdateSupported) {
+                    if (oldSku != null && !billingClient.subscriptionUpdateSupported) {
                         BillingUtils.logWarn("BillingClient", "Current client doesn't support subscriptions update.");
                         result = BillingResults.SUBSCRIPTIONS_UPDATE_NOT_SUPPORTED;
-                        ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
+                        billingClient.broadcastManager.receiver.listener.onPurchasesUpdated(result, null);
                     } else if ((flowParams.vrPurchaseFlow || flowParams.accountId != null
-                            || flowParams.obfuscatedProfileId != null || flowParams.prorationMode != 0 || flowParams.hasSkuPackageName) && !client.extraParamsSupported) {
+                            || flowParams.obfuscatedProfileId != null || flowParams.prorationMode != 0 || flowParams.hasSkuPackageName) && !billingClient.extraParamsSupported) {
                         BillingUtils.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.");
                         result = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED;
-                        ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
-                    } else if (skus.size() <= 1 || client.multiItemSupported) {
+                        billingClient.broadcastManager.receiver.listener.onPurchasesUpdated(result, null);
+                    } else if (skus.size() <= 1 || billingClient.multiItemSupported) {
                         String skuNames = "";
 
                         for (int index = 0; index < skus.size(); ++index) {
@@ -213,10 +211,10 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                         BillingUtils.logInfo("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 41 + skuType.length())).append("Constructing buy intent for ").append(skuNames).append(", item type: ").append(skuType).toString());
                         notifyListener: {
                             Callable callable;
-                            if (client.extraParamsSupported) {
-                                boolean pendingSupported = client.apiV9Supported;
-                                boolean pendingEnabled = client.pendingPurchasesEnabled;
-                                String libraryVersion = client.libraryVersion;
+                            if (billingClient.extraParamsSupported) {
+                                boolean pendingSupported = billingClient.apiV9Supported;
+                                boolean pendingEnabled = billingClient.pendingPurchasesEnabled;
+                                String libraryVersion = billingClient.libraryVersion;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("playBillingLibraryVersion", libraryVersion);
                                 int prorationMode = flowParams.prorationMode;
@@ -295,7 +293,7 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                                 }
 
                                 if (hasOfferIdToken) {
-                                    if (!client.multiItemSupported) {
+                                    if (!billingClient.multiItemSupported) {
                                         result = BillingResults.OFFER_ID_TOKEN_NOT_SUPPORTED;
                                         break notifyListener;
                                     }
@@ -338,21 +336,21 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                                     bundle.putString("proxyPackage", proxyPackage);
 
                                     try {
-                                        bundle.putString("proxyPackageVersion", client.context.getPackageManager().getPackageInfo(proxyPackage, 0).versionName);
+                                        bundle.putString("proxyPackageVersion", billingClient.context.getPackageManager().getPackageInfo(proxyPackage, 0).versionName);
                                     } catch (PackageManager.NameNotFoundException ex) {
                                         bundle.putString("proxyPackageVersion", "package not found");
                                     }
                                 }
 
-                                int apiVersion = client.skuPackageNameSupported && hasSkuPackageName ? 15 : client.apiV9Supported ? 9 : flowParams.vrPurchaseFlow ? 7 : 6;
-                                callable = new BuyIntentExtraParamsTask(client, apiVersion, firstSku, skuType, flowParams, bundle);
+                                int apiVersion = billingClient.skuPackageNameSupported && hasSkuPackageName ? 15 : billingClient.apiV9Supported ? 9 : flowParams.vrPurchaseFlow ? 7 : 6;
+                                callable = new BuyIntentExtraParamsTask(billingClient, apiVersion, firstSku, skuType, flowParams, bundle);
                             } else if (oldSku != null) {
-                                callable = new BuyIntentToReplaceSkusTask(client, flowParams, firstSku);
+                                callable = new BuyIntentToReplaceSkusTask(billingClient, flowParams, firstSku);
                             } else {
-                                callable = new BuyIntentTask(client, firstSku, skuType);
+                                callable = new BuyIntentTask(billingClient, firstSku, skuType);
                             }
 
-                            Future future = client.executeAsync(callable, 5000L, null);
+                            Future future = billingClient.executeAsync(callable, 5000L, null);
                             try {
                                 Bundle buyIntentBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
                                 int responseCode = BillingUtils.getResponseCode(buyIntentBundle, "BillingClient");
@@ -362,7 +360,7 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                                     result = new BillingResult();
                                     result.responseCode = responseCode;
                                     result.debugMessage = debugMessage;
-                                    client.postPurchaseFailure(result);
+                                    billingClient.postPurchaseFailure(result);
                                     break launch;
                                 }
 
@@ -383,11 +381,11 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                             break launch;
                         }
 
-                        ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
+                        billingClient.broadcastManager.receiver.listener.onPurchasesUpdated(result, null);
                     } else {
                         BillingUtils.logWarn("BillingClient", "Current client doesn't support multi-item purchases.");
                         result = BillingResults.MULTI_ITEM_NOT_SUPPORTED;
-                        ((BillingManager) client.broadcastManager.receiver.listener).onPurchasesUpdated(result, null);
+                        billingClient.broadcastManager.receiver.listener.onPurchasesUpdated(result, null);
                     }
                 }
             }
@@ -469,31 +467,28 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
     private void querySkuDetailsAsync(String productId) {
         ArrayList<String> skuList = new ArrayList<>();
         skuList.add(productId);
-        ArrayList<String> skusList_fin = new ArrayList<>(skuList);
-        ResponseListener listener = this;
-        BillingClient client = (BillingClient) billingClient;
         BillingResult result;
-        if (!client.isReady()) {
+        if (!billingClient.isReady()) {
             result = BillingResults.SERVICE_DISCONNECTED;
-            listener.onResponse(result, null);
+            onResponse(result, null);
         } else if (TextUtils.isEmpty("inapp")) {
             BillingUtils.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
             result = BillingResults.EMPTY_SKU_TYPE;
-            listener.onResponse(result, null);
+            onResponse(result, null);
         } else {
             List<PurchaseTokenHolder> skusList = new ArrayList<>();
 
-            for (String sku : skusList_fin) {
+            for (String sku : skuList) {
                 if (TextUtils.isEmpty(sku)) {
                     throw new IllegalArgumentException("SKU must be set.");
                 }
                 skusList.add(new PurchaseTokenHolder(sku));
             }
 
-            Future future = client.executeAsync(new QuerySkuDetailsTask(client, "inapp", skusList, listener), 30000L, new ResultDispatcher(listener));
+            Future future = billingClient.executeAsync(new QuerySkuDetailsTask(billingClient, "inapp", skusList, this), 30000L, new ResultDispatcher(this));
             if (future == null) {
-                result = client.notQueuedResult();
-                listener.onResponse(result, null);
+                result = billingClient.notQueuedResult();
+                onResponse(result, null);
             }
         }
 
@@ -505,16 +500,15 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
         }
 
         Log.d("AppLog", "queryPurchases: INAPP");
-        BillingClient client = (BillingClient) this.billingClient;
         String skuType = "inapp";
         Purchase.PurchasesResult result;
-        if (!client.isReady()) {
+        if (!billingClient.isReady()) {
             result = new Purchase.PurchasesResult(BillingResults.SERVICE_DISCONNECTED, null);
         } else if (TextUtils.isEmpty(skuType)) {
             BillingUtils.logWarn("BillingClient", "Please provide a valid SKU type.");
             result = new Purchase.PurchasesResult(BillingResults.EMPTY_SKU_TYPE, null);
         } else {
-            Future future = client.executeAsync(new QueryPurchasesTask(client, skuType), 5000L, null);
+            Future future = billingClient.executeAsync(new QueryPurchasesTask(billingClient, skuType), 5000L, null);
 
             try {
                 result = (Purchase.PurchasesResult) future.get(5000L, TimeUnit.MILLISECONDS);
@@ -558,24 +552,22 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                         }
                         BillingRequest acknowledgePurchase = new BillingRequest();
                         acknowledgePurchase.skuType = purchaseToken;
-                        ResultListener listener = this;
-                        BillingClient client = (BillingClient) this.billingClient;
                         BillingResult result;
-                        if (!client.isReady()) {
+                        if (!billingClient.isReady()) {
                             result = BillingResults.SERVICE_DISCONNECTED;
-                            listener.onResult(result);
+                            onResult(result);
                         } else if (TextUtils.isEmpty(acknowledgePurchase.skuType)) {
                             BillingUtils.logWarn("BillingClient", "Please provide a valid purchase token.");
                             result = BillingResults.INVALID_PURCHASE_TOKEN;
-                            listener.onResult(result);
-                        } else if (!client.apiV9Supported) {
+                            onResult(result);
+                        } else if (!billingClient.apiV9Supported) {
                             result = BillingResults.ACKNOWLEDGE_NOT_SUPPORTED;
-                            listener.onResult(result);
+                            onResult(result);
                         } else {
-                            Future future = client.executeAsync(new ServiceRequestTask(client, acknowledgePurchase, listener), 30000L, new AcknowledgeTimeoutRunnable(listener));
+                            Future future = billingClient.executeAsync(new ServiceRequestTask(billingClient, acknowledgePurchase, this), 30000L, new AcknowledgeTimeoutRunnable(this));
                             if (future == null) {
-                                result = client.notQueuedResult();
-                                listener.onResult(result);
+                                result = billingClient.notQueuedResult();
+                                onResult(result);
                             }
                         }
                     }

@@ -1,7 +1,5 @@
 package app.billing.core;
 
-import app.ads.billing.BillingManager;
-
 import services.billing.internal.BillingUtils;
 
 /**
@@ -19,13 +17,12 @@ public final class AcknowledgeErrorRunnable implements Runnable {
   }
 
   /**
-   * String.valueOf turns a null exception into "null" in the log; the task's listener must be a
-   * BillingManager.
+   * String.valueOf turns a null exception into "null" in the log.
    */
   @Override
   public final void run() {
     BillingUtils.logWarn(
         "BillingClient", "Error acknowledge purchase; ex: " + String.valueOf(exception));
-    ((BillingManager) acknowledgeTask.listener).onResult(BillingResults.ACKNOWLEDGE_ERROR);
+    acknowledgeTask.listener.onResult(BillingResults.ACKNOWLEDGE_ERROR);
   }
 }

@@ -1,7 +1,5 @@
 package app.billing.core;
 
-import app.ads.billing.BillingManager;
-
 /**
  * Runnable class that would notify acknowledge listeners of the service's result.
  */
@@ -22,11 +20,10 @@ public final class AcknowledgeResultRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // Each run builds a fresh BillingResult from the service's code and message; the listener must
-    // be a BillingManager.
+    // Each run builds a fresh BillingResult from the service's code and message.
     final BillingResult result = new BillingResult();
     result.responseCode = responseCode;
     result.debugMessage = debugMessage;
-    ((BillingManager) acknowledgeTask.listener).onResult(result);
+    acknowledgeTask.listener.onResult(result);
   }
 }

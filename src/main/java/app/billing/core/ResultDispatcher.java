@@ -1,7 +1,5 @@
 package app.billing.core;
 
-import app.ads.billing.BillingManager;
-
 /**
  * A runnable that reports a disconnected service to the listener.
  */
@@ -14,12 +12,11 @@ public final class ResultDispatcher implements Runnable
     this.responseListener = responseListener;
   }
   /**
-   * Always reports SERVICE_DISCONNECTED with no payload; the listener must be a BillingManager or
-   * the cast throws.
+   * Always reports SERVICE_DISCONNECTED with no payload.
    */
   @Override
   public final void run()
   {
-    ((BillingManager) responseListener).onResponse(BillingResults.SERVICE_DISCONNECTED,null);
+    responseListener.onResponse(BillingResults.SERVICE_DISCONNECTED,null);
   }
 }

@@ -36,7 +36,7 @@ public final class PosterLoadTask implements Runnable
 
 			// Only the first finished download of a url fills the cache; a later task for the same
 			// url leaves the stored bitmap in place and still posts its own copy.
-			if((Bitmap)cache.get(url) == null)
+			if(cache.get(url) == null)
 				cache.put(url, bitmap);
 
 			// A null view means a prefetch that only warms the cache.

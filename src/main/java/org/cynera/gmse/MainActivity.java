@@ -106,7 +106,7 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
             if (!billingManager.billingClient.isReady()) {
                 // Initialize Google Play Billing library
                 Log.d("AppLog", "BillingClient: Start connection...");
-                BillingClient client = (BillingClient) billingManager.billingClient;
+                BillingClient client = billingManager.billingClient;
                 BillingResult result;
                 if (client.isReady()) {
                     BillingUtils.logInfo("BillingClient", "Service connection is valid. No need to re-initialize.");
@@ -154,7 +154,7 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                                     Intent explicitIntent = new Intent(bindIntent);
                                     explicitIntent.setComponent(component);
                                     explicitIntent.putExtra("playBillingLibraryVersion", client.libraryVersion);
-                                    if (client.context.bindService(explicitIntent, client.connection, 1)) {
+                                    if (client.context.bindService(explicitIntent, client.connection, Context.BIND_AUTO_CREATE)) {
                                         BillingUtils.logInfo("BillingClient", "Service was bonded successfully.");
                                         // On a successful bind, setup finishes later through the
                                         // service connection, so nothing is reported here.
