@@ -4,40 +4,41 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import c.c.b.a.a.e;
-import c.c.b.a.a.l;
-import c.c.b.a.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.cynera.gmse.App;
 import org.cynera.gmse.MainActivity;
 
-public class InterstitialManager extends c.c.b.a.a.c_2 {
+public class InterstitialManager extends AdListener {
 
     public int adCounter;
-    public final l interstitialAd;
+    public final InterstitialAd interstitialAd;
 
-    @Override // c.c.b.a.a.c_2
-    public void z() {
+    @Override
+    public void onAdLoaded() {
         if (adCounter >= 5) {
             adCounter = 0;
-            interstitialAd.f();
+            interstitialAd.show();
         }
     }
 
-    @Override // c.c.b.a.a.c_2
-    public void g() {
+    @Override
+    public void onAdClosed() {
     }
 
-    @Override // c.c.b.a.a.c_2
-    public void j() {
+    @Override
+    public void onAdOpened() {
     }
 
-    @Override // c.c.b.a.a.c_2
-    public void s(m adError) {
+    @Override
+    public void onAdFailedToLoad(LoadAdError adError) {
     }
 
-    @Override // c.c.b.a.a.c_2
-    public void A() {
+    @Override
+    public void onAdClicked() {
     }
 
     // Counts calls and shows the interstitial on every fifth one once it is loaded.
@@ -49,22 +50,22 @@ public class InterstitialManager extends c.c.b.a.a.c_2 {
         if (mainActivity.adHelper != null) {
             mainActivity.adHelper.adCounter++;
             Log.i("AppLog", "show: " + mainActivity.adHelper.adCounter);
-            if (!mainActivity.adHelper.interstitialAd.a()) {
-                mainActivity.adHelper.interstitialAd.b(new e(new e.a_2()));
+            if (!mainActivity.adHelper.interstitialAd.isLoaded()) {
+                mainActivity.adHelper.interstitialAd.loadAd(new AdRequest(new AdRequest.Builder()));
                 Log.i("AppLog", "!mInterstitialAd.isLoaded");
             }
-            if (mainActivity.adHelper.adCounter >= 5 && mainActivity.adHelper.interstitialAd.a()) {
+            if (mainActivity.adHelper.adCounter >= 5 && mainActivity.adHelper.interstitialAd.isLoaded()) {
                 mainActivity.adHelper.adCounter = 0;
                 Log.i("AppLog", "show: must show");
-                mainActivity.adHelper.interstitialAd.f();
+                mainActivity.adHelper.interstitialAd.show();
             }
         }
     }
 
     public InterstitialManager(Context context) {
-        interstitialAd = new l(context);
-        interstitialAd.d("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.c(this);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdListener(this);
         adCounter = App.preferences.getInt("pref_ad_counter", 0);
     }
 }

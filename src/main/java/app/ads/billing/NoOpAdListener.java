@@ -1,9 +1,12 @@
 package app.ads.billing;
 
-public final class NoOpAdListener implements c.c.b.a.a.w.c_2 {
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class NoOpAdListener implements OnInitializationCompleteListener {
     public static final NoOpAdListener INSTANCE = new NoOpAdListener();
 
-    @Override // c.c.b.a.a.w.c_2
-    public final void a(c.c.b.a.a.w.b_2 reward) {
+    @Override
+    public final void onInitializationComplete(InitializationStatus status) {
     }
 }

@@ -20,17 +20,18 @@ import android.widget.Toast;
 import android.widget.Toolbar;
 
 import com.android.billingclient.api.BillingServiceConnection;
-import c.c.b.a.e.a.c0;
-import c.c.b.a.e.a.fm2;
-import c.c.b.a.e.a.gm2;
-import c.c.b.a.e.a.hm2;
-import c.c.b.a.e.a.im2;
-import c.c.b.a.e.a.ka;
-import c.c.b.a.e.a.qa;
-import c.c.b.a.e.a.r;
-import c.c.b.a.e.a.rj2;
-import c.c.b.a.e.a.yj;
-import c.c.b.a.e.a.yk2;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.ads.AdapterList;
+import com.google.android.gms.internal.ads.AdsLog;
+import com.google.android.gms.internal.ads.Flag;
+import com.google.android.gms.internal.ads.FlagSettings;
+import com.google.android.gms.internal.ads.Flags;
+import com.google.android.gms.internal.ads.InitCallback;
+import com.google.android.gms.internal.ads.MobileAdsSettingManager;
+import com.google.android.gms.internal.ads.NoCallbackInitStatus;
+import com.google.android.gms.internal.ads.NotifyInitListenerTask;
+import com.google.android.gms.internal.ads.SdkLoader;
+import com.google.android.gms.internal.ads.UiThread;
 
 import app.ads.billing.BillingManager;
 import app.ads.billing.InterstitialManager;
@@ -210,47 +211,43 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
         if (!purchased) {
             // Initialize google mobile ads
             NoOpAdListener listener = NoOpAdListener.INSTANCE;
-            gm2 settingManager = gm2.e();
-            synchronized (settingManager.b_4) {
+            MobileAdsSettingManager settingManager = MobileAdsSettingManager.getInstance();
+            synchronized (settingManager.lock) {
                 // When an init is already running, the listener is just queued to get the result
                 // of that init.
-                if (settingManager.d) {
-                    gm2.e().a.add(listener);
-                } else if (settingManager.e) {
-                    settingManager.a();
+                if (settingManager.initializing) {
+                    MobileAdsSettingManager.getInstance().listeners.add(listener);
+                } else if (settingManager.initialized) {
+                    settingManager.getInitializationStatus();
                 } else {
                     // Marks the init as running before the listener is added and the setup calls
                     // begin, so a second call only queues its listener.
-                    settingManager.d = true;
-                    gm2.e().a.add(listener);
+                    settingManager.initializing = true;
+                    MobileAdsSettingManager.getInstance().listeners.add(listener);
                     try {
-                        if (false) {
-                            throw (RemoteException) null;
+                        if (SdkLoader.instance == null) {
+                            SdkLoader.instance = new SdkLoader();
                         }
-                        if (ka.b == null) {
-                            ka.b = new ka();
-                        }
-                        ka.b.a(this, null);
-                        settingManager.d(this);
-                        settingManager.c_4.f2(settingManager.new a_2(null));
-                        settingManager.c_4.b6(new qa());
-                        settingManager.c_4.v0();
-                        yk2 adsManager = settingManager.c_4;
-                        fm2 initCallback = new fm2(settingManager, this);
-                        adsManager.v6(null, new c.c.b.a.c.b_2<>(initCallback));
-                        Objects.requireNonNull(settingManager.g);
-                        Objects.requireNonNull(settingManager.g);
-                        c0.a(this);
-                        r<Boolean> flag = c0.M2;
+                        SdkLoader.instance.load(this, null);
+                        settingManager.ensureManager(this);
+                        settingManager.manager.setInitListener(settingManager.new InitListener(null));
+                        settingManager.manager.setAdapters(new AdapterList());
+                        settingManager.manager.initialize();
+                        InitCallback initCallback = new InitCallback(settingManager, this);
+                        settingManager.manager.start(null, new ObjectWrapper<>(initCallback));
+                        Objects.requireNonNull(settingManager.requestConfiguration);
+                        Objects.requireNonNull(settingManager.requestConfiguration);
+                        Flags.initialize(this);
+                        Flag<Boolean> flag = Flags.INIT_WITH_CALLBACKS;
                         // When the flag is off and the version string does not end in "0",
                         // listeners are told about the init through a posted task.
-                        if (!rj2.j.f.a(flag).booleanValue() && !settingManager.b().endsWith("0")) {
-                            b.e.a.a_2.J2("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                            settingManager.h = new hm2(settingManager);
-                            yj.b.post(new im2(settingManager, listener));
+                        if (!FlagSettings.INSTANCE.reader.get(flag).booleanValue() && !settingManager.getVersionString().endsWith("0")) {
+                            AdsLog.info("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
+                            settingManager.initStatus = new NoCallbackInitStatus(settingManager);
+                            UiThread.HANDLER.post(new NotifyInitListenerTask(settingManager, listener));
                         }
                     } catch (RemoteException e) {
-                        b.e.a.a_2.x2("MobileAdsSettingManager initialization failed", e);
+                        AdsLog.warn("MobileAdsSettingManager initialization failed", e);
                     }
                 }
             }

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import app.ads.billing.BillingManager;
 import app.proxy.net.ProxyManager;
-import c.c.b.a.a.l;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,16 +113,16 @@ public class BillingTest {
         for (int i = 0; i < 3; i++) {
             search();
         }
-        assertEquals(0, l.shownCount);
+        assertEquals(0, InterstitialAd.shownCount);
         controller.pause().stop().destroy();
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         assertEquals(3, activity.adHelper.adCounter);
         search();
-        assertEquals(0, l.shownCount);
+        assertEquals(0, InterstitialAd.shownCount);
         search();
-        assertEquals(1, l.shownCount);
+        assertEquals(1, InterstitialAd.shownCount);
         assertEquals(0, activity.adHelper.adCounter);
     }
 

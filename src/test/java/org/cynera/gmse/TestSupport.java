@@ -25,8 +25,8 @@ public final class TestSupport {
         IntentMenu.instance = null;
         BillingManager.instance = null;
         BillingManager.purchaseDone = false;
-        c.c.b.a.e.a.gm2.instance = null;
-        c.c.b.a.a.l.shownCount = 0;
+        com.google.android.gms.internal.ads.MobileAdsSettingManager.instance = null;
+        com.google.android.gms.ads.InterstitialAd.shownCount = 0;
         StoreBillingService.answerPaid(false);
         StoreBillingService.owned.clear();
         StoreBillingService.acknowledged.clear();
