@@ -84,11 +84,11 @@ public final class DeleteCallback implements DragSortListView.RemoveListener {
         if (barView.getParent() != null && barView.getParent() != container) {
             ((ViewGroup) barView.getParent()).removeView(barView);
         }
-        SnackContainer.d_2 entry = new SnackContainer.d_2(snack, barView, null, null);
-        container.a.offer(entry);
+        SnackContainer.SnackHolder entry = new SnackContainer.SnackHolder(snack, barView, null, null);
+        container.snacks.offer(entry);
         // Shows the bar at once only when the queue was empty; otherwise it waits its turn.
-        if (container.a.size() == 1) {
-            container.b(entry, false);
+        if (container.snacks.size() == 1) {
+            container.showSnack(entry, false);
         }
         // Stored so the next deletion can clear this bar.
         fragment.sessionHelper = builder.snackbar;

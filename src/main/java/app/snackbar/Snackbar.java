@@ -56,10 +56,10 @@ public class Snackbar {
 	public final View.OnClickListener undoListener = new View.OnClickListener() {
 		@Override
 		public void onClick (View v) {
-			// Undo needs a callback that is an IntentListFragment and a non-empty container.a; the
+			// Undo needs a callback that is an IntentListFragment and a non-empty container.snacks; the
 			// data must be a Bundle holding which and item.
-			if (callback != null && !container.a.isEmpty()) {
-				Parcelable data = container.a.peek().d.data;
+			if (callback != null && !container.snacks.isEmpty()) {
+				Parcelable data = container.snacks.peek().snack.data;
 				// The undo data holds the removed item and its former position.
 				IntentListFragment fragment = (IntentListFragment) callback;
 				Bundle bundle = (Bundle) data;
@@ -76,21 +76,21 @@ public class Snackbar {
 					adapter.notifyDataSetChanged();
 				}
 			}
-			// Cancels any posted run of container.e before running it now, so it runs once here
+			// Cancels any posted run of container.hideRunnable before running it now, so it runs once here
 			// rather than again later.
-			container.removeCallbacks(container.e);
-			container.e.run();
+			container.removeCallbacks(container.hideRunnable);
+			container.hideRunnable.run();
 		}
 	};
 
 	public void dismiss ()
 	{
-		// The cancel-and-run step is done both before and after container.a is cleared.
-		container.removeCallbacks(container.e);
-		container.e.run();
-		container.a.clear();
-		container.removeCallbacks(container.e);
-		container.e.run();
+		// The cancel-and-run step is done both before and after container.snacks is cleared.
+		container.removeCallbacks(container.hideRunnable);
+		container.hideRunnable.run();
+		container.snacks.clear();
+		container.removeCallbacks(container.hideRunnable);
+		container.hideRunnable.run();
 	}
 
 	public interface Callback {

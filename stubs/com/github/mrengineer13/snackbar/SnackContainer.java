@@ -1,7 +1,7 @@
 /*
  * Stand-in for the snackbar library's SnackContainer (the published one is package-private and
  * cannot serve these callers): a FrameLayout that queues snack holders, shows the head one for
- * its duration and hides it with e.
+ * its duration and hides it with hideRunnable.
  */
 package com.github.mrengineer13.snackbar;
 
@@ -23,19 +23,19 @@ import org.cynera.gmse.R;
 public class SnackContainer extends FrameLayout {
 
     /** The snacks waiting, the one shown first. */
-    public final Queue<d_2> a = new LinkedList<>();
+    public final Queue<SnackHolder> snacks = new LinkedList<>();
 
     /** Hides the snack shown and shows the next one. */
-    public final Runnable e = new Runnable() {
+    public final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            d_2 shown = a.poll();
+            SnackHolder shown = snacks.poll();
             if (shown != null) {
                 removeView(shown.view);
             }
-            d_2 next = a.peek();
+            SnackHolder next = snacks.peek();
             if (next != null) {
-                b(next, false);
+                showSnack(next, false);
             } else {
                 setVisibility(View.GONE);
             }
@@ -54,8 +54,8 @@ public class SnackContainer extends FrameLayout {
     }
 
     /** Shows the holder's snack and hides it after its duration. */
-    public void b(d_2 holder, boolean animate) {
-        SnackParcel snack = holder.d;
+    public void showSnack(SnackHolder holder, boolean animate) {
+        SnackParcel snack = holder.snack;
         ((TextView) holder.view.findViewById(R.id.snackMessage)).setText(snack.text);
         TextView action = holder.view.findViewById(R.id.snackButton);
         action.setText(snack.actionText);
@@ -66,16 +66,16 @@ public class SnackContainer extends FrameLayout {
             addView(holder.view);
         }
         setVisibility(View.VISIBLE);
-        postDelayed(e, snack.duration);
+        postDelayed(hideRunnable, snack.duration);
     }
 
-    /** A queued snack: d its data, view its bar. */
-    public static class d_2 {
-        public final SnackParcel d;
+    /** A queued snack: its data and its bar. */
+    public static class SnackHolder {
+        public final SnackParcel snack;
         public final View view;
 
-        public d_2(SnackParcel snack, View view, Snackbar.ActionCallback callback, View.OnClickListener listener) {
-            this.d = snack;
+        public SnackHolder(SnackParcel snack, View view, Snackbar.ActionCallback callback, View.OnClickListener listener) {
+            this.snack = snack;
             this.view = view;
         }
     }
