@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: the remove-ads purchase against the store stand-in, and the interstitial ads. */
+/** The remove-ads purchase against the store stand-in, and the interstitial ads. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

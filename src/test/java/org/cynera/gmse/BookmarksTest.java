@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: bookmarks of filter sets. */
+/** Bookmarks of filter sets. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 6: the filter dialogs, the rating sliders, reset and saving, and the search query. */
+/** The filter dialogs, the rating sliders, reset and saving, and the search query. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the intent menu list and the intent editor. */
+/** The intent menu list and the intent editor. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentEditorTest {
 

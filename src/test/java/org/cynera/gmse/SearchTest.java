@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: result pages served on this machine, paging, and the actions on a film. */
+/** Result pages served on this machine, paging, and the actions on a film. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

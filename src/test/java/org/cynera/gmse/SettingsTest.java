@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11 and the proxy part of job 1: the settings screen and the proxy settings in force. */
+/** The settings screen and the proxy settings in force. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

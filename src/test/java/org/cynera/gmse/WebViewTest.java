@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: opening pages in the WebView screen through the proxy settings, and DNS help. */
+/** Opening pages in the WebView screen through the proxy settings, and DNS help. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
