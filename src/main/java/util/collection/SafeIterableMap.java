@@ -113,7 +113,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>
         }
 
         @Override
-        public V setValue(V arg0)
+        public V setValue(V value)
         {
             return null;
         }

@@ -97,19 +97,19 @@ public class IntentMenu {
         items = list;
 
         Resources res = context.getResources();
-        ArrayList<String> list1 = new ArrayList<>(4);
-        ArrayList<String> list2 = new ArrayList<>(4);
-        list1.add("copy");
-        list2.add(res.getString(R.string.copy_link));
+        ArrayList<String> actionKeys = new ArrayList<>(4);
+        ArrayList<String> actionLabels = new ArrayList<>(4);
+        actionKeys.add("copy");
+        actionLabels.add(res.getString(R.string.copy_link));
         actions.put("copy", UrlCopyAction.instance);
-        list1.add("webview");
-        list2.add(res.getString(R.string.open_in_webview));
+        actionKeys.add("webview");
+        actionLabels.add(res.getString(R.string.open_in_webview));
         actions.put("webview", WebViewAction.instance);
-        list1.add("menu");
-        list2.add(res.getString(R.string.open_as_menu));
+        actionKeys.add("menu");
+        actionLabels.add(res.getString(R.string.open_as_menu));
         actions.put("menu", MovieInfoAction.instance);
         // The built-in keys come first, so they keep their positions when intent items change.
-        registerActions(list1, list2);
+        registerActions(actionKeys, actionLabels);
     }
 
     public final void registerActions(ArrayList<String> keys, ArrayList<String> labels) {

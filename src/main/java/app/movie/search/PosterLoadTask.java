@@ -23,16 +23,12 @@ public final class PosterLoadTask implements Runnable
 	@Override
 	public final void run()
 	{
-		final MovieSearchThread o = this.owner;
-		final String url = this.url;
-		final ImageView view = this.view;
-
 		try
 		{
 			final byte[] bytes = UrlUtils.downloadBytes(url);
 			final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-			final LruCache<String, Bitmap> cache = o.bitmapCache;
+			final LruCache<String, Bitmap> cache = owner.bitmapCache;
 
 			// Only the first finished download of a url fills the cache; a later task for the same
 			// url leaves the stored bitmap in place and still posts its own copy.
@@ -41,13 +37,13 @@ public final class PosterLoadTask implements Runnable
 
 			// A null view means a prefetch that only warms the cache.
 			if(view != null)
-				o.uiHandler.post(new MovieSearchThread.BitmapSetter(url, view, bitmap));
+				owner.uiHandler.post(new MovieSearchThread.BitmapSetter(url, view, bitmap));
 		}
 		catch(final Exception e)
 		{
 			// Too many failed downloads: stop loading posters
-			if(o.failCount.incrementAndGet() > 20)
-				o.getExecutor().shutdown();
+			if(owner.failCount.incrementAndGet() > 20)
+				owner.getExecutor().shutdown();
 		}
 	}
 }
