@@ -551,12 +551,12 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
                         BillingRequest acknowledgePurchase = new BillingRequest();
-                        acknowledgePurchase.skuType = purchaseToken;
+                        acknowledgePurchase.purchaseToken = purchaseToken;
                         BillingResult result;
                         if (!billingClient.isReady()) {
                             result = BillingResults.SERVICE_DISCONNECTED;
                             onResult(result);
-                        } else if (TextUtils.isEmpty(acknowledgePurchase.skuType)) {
+                        } else if (TextUtils.isEmpty(acknowledgePurchase.purchaseToken)) {
                             BillingUtils.logWarn("BillingClient", "Please provide a valid purchase token.");
                             result = BillingResults.INVALID_PURCHASE_TOKEN;
                             onResult(result);

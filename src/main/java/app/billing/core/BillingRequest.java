@@ -1,8 +1,8 @@
 package app.billing.core;
 
 /**
- * Parameters of an acknowledge request; skuType carries the purchase token.
+ * Parameters of an acknowledge request.
  */
 public final class BillingRequest {
-    public String skuType;
+    public String purchaseToken;
 }

@@ -45,7 +45,7 @@ public final class ServiceRequestTask implements Callable
               (
                       9,
                       billingClient.context.getPackageName(),
-                      request.skuType,
+                      request.purchaseToken,
                       extraParams
               );
     }
