@@ -31,7 +31,7 @@ public class CustomTextView extends TextView {
     @Override
     public void setLineHeight(final int value) {
         // From API 28, TextView sets the line height itself.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             super.setLineHeight(value);
             return;
         }

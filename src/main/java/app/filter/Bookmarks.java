@@ -55,7 +55,7 @@ public class Bookmarks {
         final String fileName = String.valueOf(System.currentTimeMillis());
         item.put("file", fileName);
         items.put(item);
-        SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+        SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Each filter writes under its list position, so loading must use the same filter order.
         for (int i = 0; i < filters.size(); ++i) {

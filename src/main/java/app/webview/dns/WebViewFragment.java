@@ -168,7 +168,7 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 			return;
 		} else if (dialog.equals("stop_vpn")) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				DnsVpnService.start2(getContext());
+				DnsVpnService.stop(getContext());
 			}
 		} else if (DialogInterface.BUTTON_POSITIVE == which) {
 			try {
@@ -352,7 +352,7 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 					return true;
 				} else {
 					if (DnsVpnService.running)
-						DnsVpnService.start2(getContext());
+						DnsVpnService.stop(getContext());
 					getFragmentManager().popBackStack();
 				}
 				return true;
@@ -406,11 +406,11 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 				break;
 			case 1:
 				if (DnsVpnService.running)
-					DnsVpnService.start2(getContext());
+					DnsVpnService.stop(getContext());
 				getFragmentManager().popBackStack();
 				break;
 			case 100:
-				DnsVpnService.start2(getContext());
+				DnsVpnService.stop(getContext());
 				break;
 			case 2:
 				context = getContext();

@@ -306,7 +306,7 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
             } catch (Exception e) {
                 Log.e("AppLog", "launchBillingFlow: BillingResponse " + e.getLocalizedMessage(), e);
                 // Purchase errors show a short toast and never leave the activity.
-                Toast.makeText(this, R.string.error_purchasing, 0).show();
+                Toast.makeText(this, R.string.error_purchasing, Toast.LENGTH_SHORT).show();
             }
         } else if (item.getItemId() == R.id.action_consume_product) {
             Objects.requireNonNull(BillingManager.getInstance(this));

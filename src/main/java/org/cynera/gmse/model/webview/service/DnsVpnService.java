@@ -30,9 +30,8 @@ public class DnsVpnService extends VpnService implements Runnable {
 	  */
 	 public boolean stopRequested;
 	 
-	 public static void start2(Context ctx) {
+	 public static void stop(Context ctx) {
 	        Intent intent = new Intent(ctx, DnsVpnService.class);
-	        intent.setAction("org.cynera.gmse.model.webview.service.DnsVpnService.ACTION_ACTIVATE");
 	        intent.setAction("org.cynera.gmse.model.webview.service.DnsVpnService.ACTION_DEACTIVATE");
 	        ctx.startService(intent);
 	    }
