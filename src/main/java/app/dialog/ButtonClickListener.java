@@ -14,7 +14,6 @@ public final class ButtonClickListener implements View.OnClickListener {
   }
 
   @Override public final void onClick(View t) {
-    EditIntentFragment host = this.host;
     //save or discard
     if (t.getId() == android.R.id.button1) {
       // The name is checked first. When it is empty nothing is collected and the screen stays

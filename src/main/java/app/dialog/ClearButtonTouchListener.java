@@ -21,7 +21,6 @@ public final class ClearButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        EditText editText = this.editText;
         if (editText.isEnabled()) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // This is the x-offset, in the view's own coordinates, where the right compound

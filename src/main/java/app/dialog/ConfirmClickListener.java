@@ -20,8 +20,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BaseChoiceDialogFragment fragment = this.fragment;
-        ChoiceTarget target = this.target;
         int index = this.index;
         ListView list = ((AlertDialog)dialog).getListView();
         // The list's tag is the title spinner only for sortable options; otherwise order 0 is

@@ -19,7 +19,6 @@ public final class DefaultClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BaseChoiceDialogFragment ctx = fragment;
-        ListView list = this.list;
         // Rechecks the filter's stored index; in single choice this unchecks the current item.
         list.setItemChecked(((SortFilter)ctx.item).getSelectedIndex(), true);
         // Scrolls back to the top.

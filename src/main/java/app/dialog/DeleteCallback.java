@@ -31,7 +31,6 @@ public final class DeleteCallback implements DragSortListView.RemoveListener {
 
     @Override
     public final void remove(int position) {
-        IntentListFragment fragment = this.fragment;
         IntentSpec spec = fragment.adapter.intents.get(position);
         fragment.adapter.intents.remove(position);
         fragment.adapter.notifyDataSetChanged();

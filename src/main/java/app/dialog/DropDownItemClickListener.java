@@ -22,15 +22,13 @@ public final class DropDownItemClickListener
     }
 
     @Override public final void onItemClick(
-            AdapterView<?> p,
-            View p1,
-            int p2,
-            long p3) {
-        EditIntentFragment.CategorySection section = this.section;
-        DropDownEditText cell = this.cell;
-        Object item = p
+            AdapterView<?> adapterView,
+            View view,
+            int position,
+            long id) {
+        Object item = adapterView
             .getAdapter()
-            .getItem(p2);
+            .getItem(position);
         String nameCategory = item.toString();
         ViewGroup parent = (ViewGroup) cell.getParent();
         // Rows start one after the button. For example, with the button at child 4 and this row at

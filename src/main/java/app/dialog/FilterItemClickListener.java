@@ -23,7 +23,6 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        OptionsFragment fragment = this.fragment;
         Filter item = fragment.items.get(position);
         switch (item.type) {
             case YEARS:

@@ -17,7 +17,6 @@ public final class MoveCallback implements DragSortListView.DropListener {
 
     @Override
     public final void drop(int fromPosition, int toPosition) {
-        IntentListFragment fragment = this.fragment;
         if (fromPosition != toPosition) {
             IntentSpec spec = fragment.adapter.intents.get(fromPosition);
             // The item is removed before it is inserted, so toPosition is read as an index in the

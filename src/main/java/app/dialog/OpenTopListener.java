@@ -24,7 +24,6 @@ public final class OpenTopListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        OptionsFragment fragment = this.fragment;
         List<Filter> items = fragment.items;
         StringBuilder query = new StringBuilder("https://www.kinopoisk.ru/top/navigator");
         for (Filter filter : items) {

@@ -17,7 +17,6 @@ public final class RangeSliderListener implements RangeSlider.OnChangeListener {
 
     @Override
     public final void onValueChange(RangeSlider slider, float value, boolean fromUser) {
-        OptionsFragment fragment = this.fragment;
         // the slider's tag is its label, the label's tag holds the current range
         TextView label = (TextView) slider.getTag();
         float[] values = (float[]) label.getTag();

@@ -17,7 +17,6 @@ public final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MultiChoiceDialogFragment ctx = fragment;
-        ListView list = this.list;
         SparseBooleanArray checkedPositions = list.getCheckedItemPositions();
         // Unchecks every position the list has recorded before applying the option's fresh
         // selection.

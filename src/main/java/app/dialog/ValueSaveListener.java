@@ -39,11 +39,6 @@ public final class ValueSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditIntentFragment.ExtraSection.ExtraEditListener owner = this.owner;
-        ViewGroup row = this.row;
-        TextView valueField = this.valueField;
-        AlertDialog dialog = this.dialog;
-        TextView summary = this.summary;
 
         // The row's children are read by position: type spinner, key field, value field.
         Spinner typeSpinner = (Spinner) row.getChildAt(0);

@@ -19,7 +19,6 @@ public final class VariableInserter implements PopupMenu.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        EditText editText = this.editText;
         final String name;
         switch (item.getItemId()) {
             case R.id.var_id:

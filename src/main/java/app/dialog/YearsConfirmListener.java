@@ -14,8 +14,6 @@ public final class YearsConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        YearRangeDialogFragment fragment = this.fragment;
-        YearRangeDialogFragment.YearsCallback callback = this.callback;
         int fromYear = fragment.fromPicker.getValue();
         int toYear = fragment.toPicker.getValue();
         // Lowest values become -1 only when the picker was tagged in setupPicker.

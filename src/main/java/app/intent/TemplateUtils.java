@@ -47,18 +47,18 @@ public class TemplateUtils {
                         // an empty pattern matches at the search position
                         next = n;
                     } else {
-                        char p0 = query.charAt(0);
+                        char firstChar = query.charAt(0);
                         int max = searchLen - queryLen;
                         next = -1;
                         outer:
                         for (int start = n; start <= max; start++) {
-                            if (text.charAt(start) != p0) {
+                            if (text.charAt(start) != firstChar) {
                                 do {
                                     start++;
                                     // No more first-character match before max, so the outer loop
                                     // condition ends the search.
                                     if (start > max) continue outer;
-                                } while (text.charAt(start) != p0);
+                                } while (text.charAt(start) != firstChar);
                             }
                             int end = start + 1;
                             // endIndex is start + queryLen; the match is complete once end reaches

@@ -33,8 +33,6 @@ public final class BillingBroadcastManager
      */
     public final void unregisterReceiver()
     {
-        final BillingReceiver receiver = this.receiver;
-        final Context context = this.context;
         // Checks the flag first, so a second call only logs instead of unregistering a receiver
         // that Context would reject.
         if (receiver.registered)

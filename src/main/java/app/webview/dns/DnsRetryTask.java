@@ -20,7 +20,6 @@ public final class DnsRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        WebViewFragment.DnsErrorClient client = this.client;
         // Reload with the proxy if the host resolves, otherwise offer DNS options
         try {
             UrlUtils.resolveHost();

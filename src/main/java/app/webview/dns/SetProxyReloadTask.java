@@ -12,7 +12,6 @@ public final class SetProxyReloadTask implements Runnable {
 
     @Override
     public final void run() {
-        WebViewFragment fragment = this.fragment;
         fragment.getWebView().loadUrl(fragment.currentUrl);
     }
 }

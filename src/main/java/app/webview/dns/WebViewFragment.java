@@ -118,8 +118,8 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 		
 		webView = (WebView)rootView.findViewById(R.id.webview);
 		// The layout must hold a ScrollableWebView or this cast throws.
-		ScrollableWebView webView1 = (ScrollableWebView) webView;
-		webView1.setScrollViewCallback(new FragmentHolder(this));
+		ScrollableWebView scrollableWebView = (ScrollableWebView) webView;
+		scrollableWebView.setScrollViewCallback(new FragmentHolder(this));
 		progressBar = rootView.findViewById(R.id.progress);
 		menuBarSpacer = rootView.findViewById(R.id.menu_bar_spacer);
 		WebChromeClient webChromeClient = new WebChromeClient() {
@@ -131,13 +131,13 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 					progressBar.setProgress(newProgress);
 			}
 		};
-		webView1.setWebChromeClient(webChromeClient);
-		webView1.clearCache(true);
-		webView1.clearHistory();
+		scrollableWebView.setWebChromeClient(webChromeClient);
+		scrollableWebView.clearCache(true);
+		scrollableWebView.clearHistory();
 		currentUrl = getArguments().getString("url");
-		WebSettings webSettings = webView1.getSettings();
+		WebSettings webSettings = scrollableWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webView1.setOnKeyListener(this);
+		scrollableWebView.setOnKeyListener(this);
 		configureAndLoad();
 	}
 
@@ -507,7 +507,6 @@ public class WebViewFragment extends Fragment implements View.OnKeyListener, Con
 		@Override
 		public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 			String authName = authUser;
-			String authPassword = this.authPassword;
 			// String.valueOf turns a null configured host into "null".
 			String proxyHost = String.valueOf(ProxyManager.settings.host);
 			// Only challenges from the proxy host, compared ignoring case, get the stored
