@@ -117,11 +117,7 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                     billingClient.executor = null;
                 }
             } catch (Exception ex) {
-                String message = String.valueOf(ex);
-                BillingUtils.logWarn("BillingClient",
-                        new StringBuilder(message.length() + 48)
-                                .append("There was an exception while ending connection: ").append(message)
-                                .toString());
+                BillingUtils.logWarn("BillingClient", "There was an exception while ending connection: " + ex);
             } finally {
                 billingClient.state = 3;
             }
@@ -200,15 +196,13 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                         String skuNames = "";
 
                         for (int index = 0; index < skus.size(); ++index) {
-                            String prefix = String.valueOf(skuNames);
-                            String skuText = String.valueOf(skus.get(index));
-                            skuNames = (new StringBuilder(prefix.length() + skuText.length())).append(prefix).append(skuText).toString();
+                            skuNames += skus.get(index);
                             if (index < skus.size() - 1) {
-                                skuNames = String.valueOf(skuNames).concat(", ");
+                                skuNames += ", ";
                             }
                         }
 
-                        BillingUtils.logInfo("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 41 + skuType.length())).append("Constructing buy intent for ").append(skuNames).append(", item type: ").append(skuType).toString());
+                        BillingUtils.logInfo("BillingClient", "Constructing buy intent for " + skuNames + ", item type: " + skuType);
                         notifyListener: {
                             Callable callable;
                             if (billingClient.extraParamsSupported) {
@@ -241,14 +235,6 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
 
                                 if (!TextUtils.isEmpty(flowParams.oldSkuPurchaseToken)) {
                                     bundle.putString("oldSkuPurchaseToken", flowParams.oldSkuPurchaseToken);
-                                }
-
-                                if (!TextUtils.isEmpty(null)) {
-                                    bundle.putString("oldSkuPurchaseId", null);
-                                }
-
-                                if (!TextUtils.isEmpty(null)) {
-                                    bundle.putString("paymentsSessionData", null);
                                 }
 
                                 if (pendingSupported && pendingEnabled) {
@@ -284,7 +270,7 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                                     hasOfferIdToken |= !TextUtils.isEmpty(offerIdToken);
                                     offerIds.add(offerId);
                                     hasOfferId |= !TextUtils.isEmpty(offerId);
-                                    offerTypes.add(Integer.valueOf(offerType));
+                                    offerTypes.add(offerType);
                                     hasOfferType |= offerType != 0;
                                 }
 
@@ -315,10 +301,6 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                                     hasSkuPackageName = true;
                                 } else {
                                     hasSkuPackageName = false;
-                                }
-
-                                if (!TextUtils.isEmpty(null)) {
-                                    bundle.putString("accountName", null);
                                 }
 
                                 if (skus.size() > 1) {
@@ -356,7 +338,7 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                                 int responseCode = BillingUtils.getResponseCode(buyIntentBundle, "BillingClient");
                                 String debugMessage = BillingUtils.getDebugMessage(buyIntentBundle, "BillingClient");
                                 if (responseCode != 0) {
-                                    BillingUtils.logWarn("BillingClient", (new StringBuilder(52)).append("Unable to buy item, Error response code: ").append(responseCode).toString());
+                                    BillingUtils.logWarn("BillingClient", "Unable to buy item, Error response code: " + responseCode);
                                     result = new BillingResult();
                                     result.responseCode = responseCode;
                                     result.debugMessage = debugMessage;
@@ -368,11 +350,11 @@ public class BillingManager implements PurchaseListener, BillingClientStateListe
                                 intent.putExtra("BUY_INTENT", (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT"));
                                 activity.startActivity(intent);
                             } catch (TimeoutException | CancellationException ex) {
-                                BillingUtils.logWarn("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 68)).append("Time out while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
+                                BillingUtils.logWarn("BillingClient", "Time out while launching billing flow: ; for sku: " + skuNames + "; try to reconnect");
                                 result = BillingResults.SERVICE_TIMEOUT;
                                 break notifyListener;
                             } catch (Exception ex) {
-                                BillingUtils.logWarn("BillingClient", (new StringBuilder(String.valueOf(skuNames).length() + 69)).append("Exception while launching billing flow: ; for sku: ").append(skuNames).append("; try to reconnect").toString());
+                                BillingUtils.logWarn("BillingClient", "Exception while launching billing flow: ; for sku: " + skuNames + "; try to reconnect");
                                 result = BillingResults.SERVICE_DISCONNECTED;
                                 break notifyListener;
                             }

@@ -241,7 +241,7 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                         Flag<Boolean> flag = Flags.INIT_WITH_CALLBACKS;
                         // When the flag is off and the version string does not end in "0",
                         // listeners are told about the init through a posted task.
-                        if (!FlagSettings.INSTANCE.reader.get(flag).booleanValue() && !settingManager.getVersionString().endsWith("0")) {
+                        if (!FlagSettings.INSTANCE.reader.get(flag) && !settingManager.getVersionString().endsWith("0")) {
                             AdsLog.info("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
                             settingManager.initStatus = new NoCallbackInitStatus(settingManager);
                             UiThread.HANDLER.post(new NotifyInitListenerTask(settingManager, listener));
