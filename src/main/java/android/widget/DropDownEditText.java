@@ -39,7 +39,7 @@ public class DropDownEditText extends AutoCompleteTextView
 	@SuppressLint("ClickableViewAccessibility")
 	@Override public boolean onTouchEvent(MotionEvent event)
 	{
-		if ((this.isEnabled() == false) || (event.getAction() != MotionEvent.ACTION_UP))
+		if (!isEnabled() || event.getAction() != MotionEvent.ACTION_UP)
 			return super.onTouchEvent(event);
 
 		// A release over the caret, with 10px of slack, opens the list instead of the keyboard.

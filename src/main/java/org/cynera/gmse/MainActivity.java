@@ -236,7 +236,6 @@ public final class MainActivity extends Activity implements FragmentManager.OnBa
                         InitCallback initCallback = new InitCallback(settingManager, this);
                         settingManager.manager.start(null, new ObjectWrapper<>(initCallback));
                         Objects.requireNonNull(settingManager.requestConfiguration);
-                        Objects.requireNonNull(settingManager.requestConfiguration);
                         Flags.initialize(this);
                         Flag<Boolean> flag = Flags.INIT_WITH_CALLBACKS;
                         // When the flag is off and the version string does not end in "0",
