@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.billing.core.BillingClient;
-import app.billing.core.BillingResult;
 import app.billing.core.BillingResults;
 import services.billing.internal.BillingUtils;
 

@@ -9,18 +9,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.billingclient.api.AcknowledgeTimeoutRunnable;
-import com.android.billingclient.api.BuyIntentExtraParamsTask;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BuyIntentToReplaceSkusTask;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BuyIntentTask;
-import com.android.billingclient.api.QueryPurchasesTask;
-import com.android.billingclient.api.QuerySkuDetailsTask;
-import com.android.billingclient.api.BillingServiceConnection;
 
+import com.android.billingclient.api.AcknowledgeTimeoutRunnable;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingServiceConnection;
+import com.android.billingclient.api.BuyIntentExtraParamsTask;
+import com.android.billingclient.api.BuyIntentTask;
+import com.android.billingclient.api.BuyIntentToReplaceSkusTask;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryPurchasesTask;
+import com.android.billingclient.api.QuerySkuDetailsTask;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
